@@ -159,8 +159,7 @@ public class ValidatePin extends AppCompatActivity {
         validatePin.setOnClickListener(view -> validatePinAPI(email, codeInput.getCode()));
 
         if (LoginActivity.isDarkModeOn(this)) {
-            // change the color of the authentication input to white
-            codeInput.setTextColor(getResources().getColor(R.color.colorWhite));
+            // the code input takes its white night colour from app:code_text_color (pin_code_text)
 
             validatePin.setTextColor(getResources().getColor(R.color.colorWhite));
             Drawable validatePinBG = DrawableCompat.wrap(validatePin.getBackground());

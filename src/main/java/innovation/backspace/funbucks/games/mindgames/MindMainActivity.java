@@ -1,0 +1,6 @@
+package innovation.backspace.funbucks.games.mindgames;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MindMainActivity extends AppCompatActivity {
+}

@@ -1,0 +1,16 @@
+package innovation.backspace.funbucks.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import innovation.backspace.funbucks.R;
+
+/** Shows the privacy policy text. */
+public class PrivacyPolicyActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+    }
+}

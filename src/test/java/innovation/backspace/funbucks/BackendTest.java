@@ -1,0 +1,72 @@
+package innovation.backspace.funbucks;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import innovation.backspace.funbucks.api.ApiService;
+import innovation.backspace.funbucks.api.RestClient;
+import innovation.backspace.funbucks.backend.BackendStandIn;
+import innovation.backspace.funbucks.cache.PreferenceManger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs each test against a fresh backend stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected BackendStandIn server;
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendStandIn.start(0);
+        System.setProperty("funbucks.base_url", server.url());
+        context = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Signs a new user up through the app's API and stores the session and config, as logging in does. */
+    protected void logIn(String email) throws Exception {
+        ApiService api = RestClient.getApiClientLogin(context).create(ApiService.class);
+        String token = api.createAccount(email, "secret1", context.getPackageName(), "Test User", "9800000000")
+                .execute().body().getToken();
+        PreferenceManger preferences = new PreferenceManger(context);
+        preferences.setSession(token);
+        preferences.setUserLoggedIn(true);
+        preferences.setFirstTimeLaunch(false);
+        preferences.setConfig(RestClient.getApiClientCP(token).create(ApiService.class).fetchConfig().execute().body());
+    }
+
+    /** Runs the main looper until the condition holds: server answers arrive there. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the requests in flight finish and their answers run. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
