@@ -284,7 +284,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
                         "to continue.", Snackbar.LENGTH_LONG);
       } else {
         snackbar = Snackbar.make(Objects.requireNonNull(getActivity()).findViewById(R.id.wheel_main),
-                "Magic Wheel needs " + preferenceManger.getJackpotCost() + " GEMs to rotate. Are you " +
+                "Magic Wheel needs " + preferenceManger.getSpinnerCost() + " GEMs to rotate. Are you " +
                         "sure want to Generate?", Snackbar.LENGTH_LONG).setAction(R.string.rotate_spinner,
                 new View.OnClickListener() {
                   @Override
@@ -370,11 +370,11 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
             break;
           case "2 GEM":
             gem = 2;
-            addOrSubGemReward(false, true, gem, true);
+            addOrSubGemReward(true, true, gem, true);
             break;
           case "3 GEM":
             gem = 3;
-            addOrSubGemReward(false, true, gem, true);
+            addOrSubGemReward(true, true, gem, true);
             break;
         }
 
