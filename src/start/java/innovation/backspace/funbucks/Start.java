@@ -3,6 +3,7 @@ package innovation.backspace.funbucks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,9 +47,9 @@ public class Start {
         server.stop();
     }
 
-    /** Prints the text of every shown TextView (buttons included), in layout order. */
+    /** Prints the text of every TextView on screen (buttons included), in layout order. */
     public static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
