@@ -1,6 +1,8 @@
 package innovation.backspace.funbucks.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import innovation.backspace.funbucks.cache.PreferenceManger;
 import innovation.backspace.funbucks.constants;
@@ -35,7 +37,9 @@ public class RestClient {
                 ? chain.proceed(chain.request())
                 : chain.proceed(chain.request().newBuilder().header("Authorization", token).build()))
                 .build();
+        // Answers run on the main thread, as Retrofit does on Android, on any VM.
         return new Retrofit.Builder().baseUrl(baseUrl()).client(client)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }
