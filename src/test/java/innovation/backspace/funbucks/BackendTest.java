@@ -12,6 +12,10 @@ import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.backend.BackendStandIn;
 import innovation.backspace.funbucks.cache.PreferenceManger;
+import innovation.backspace.funbucks.ui.fragment.AccountFragment;
+import innovation.backspace.funbucks.ui.fragment.HomeFragment;
+import innovation.backspace.funbucks.ui.fragment.JackpotFragment;
+import innovation.backspace.funbucks.ui.fragment.SpinningWheelFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,11 @@ public abstract class BackendTest {
         server = BackendStandIn.start(0);
         System.setProperty("funbucks.base_url", server.url());
         context = ApplicationProvider.getApplicationContext();
+        // the tab fragments are process-wide singletons: each test's main screen gets new ones
+        HomeFragment.homeFragment = null;
+        SpinningWheelFragment.spinningWheelFragment = null;
+        JackpotFragment.jackpotFragment = null;
+        AccountFragment.accountFragment = null;
     }
 
     @After
