@@ -67,7 +67,7 @@ public class PuzzleGameFragment extends Fragment {
      * Maps board size to a GameMode: 3 gives EASY, 4 MEDIUM, 5 HARD. Any other size keeps the EASY
      * default.
      */
-    private void launchGameOver(boolean won) {
+    void launchGameOver(boolean won) {
         if (gameOverShown) return;
         gameOverShown = true;
         MainGameActivity.GameMode gameLevel = MainGameActivity.GameMode.EASY;
