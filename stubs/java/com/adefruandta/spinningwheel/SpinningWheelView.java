@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -24,7 +23,7 @@ public class SpinningWheelView extends View {
 
     private static final int[] COLORS = {0xFFEF5350, 0xFFFFCA28, 0xFF66BB6A, 0xFF42A5F5};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Random random = new Random(SystemClock.uptimeMillis());
+    private final Random random = new Random();
     private String[] items = new String[0];
     private OnRotationListener<String> listener;
     private float angle; // how far the wheel is turned clockwise, in degrees
