@@ -334,7 +334,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
                     @Override
                     public void onFailure(@NotNull Call<JackpotResponse> call, @NotNull Throwable t) {
-                        if (new JackpotFragment().isVisible()) {
+                        if (isVisible()) {
                             Toast toast = Toast.makeText(getContext(), "Oops! Cannot generate jackpot right now. Please try again.", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
