@@ -54,9 +54,10 @@ public class SpinningWheelFragmentTest extends BackendTest {
     private View snackbar() {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = main.get().findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; ; i--) {
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
             if (content.getChildAt(i) instanceof Snackbar.SnackbarLayout) return content.getChildAt(i);
         }
+        throw new AssertionError("no snackbar");
     }
 
     private static String text(View root, int id) {
