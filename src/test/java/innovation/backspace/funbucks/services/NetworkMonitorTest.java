@@ -1,0 +1,88 @@
+package innovation.backspace.funbucks.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import innovation.backspace.funbucks.BackendTest;
+import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.WelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class NetworkMonitorTest extends BackendTest {
+    private ConnectivityManager connectivity;
+    private NetworkInfo online;
+
+    @Before
+    public void offline() {
+        NetworkMonitor.alreadyShown = false;
+        NetworkMonitor.dialog = null;
+        connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** Opens the welcome screen offline: its timer checks (twice, from onCreate and onResume) show one dialog. */
+    private WelcomeActivity offlineDialog() throws InterruptedException {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitUntil(() -> NetworkMonitor.dialog != null && NetworkMonitor.dialog.isShowing());
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        return activity;
+    }
+
+    @Test
+    public void yesOpensWifiSettings() throws Exception {
+        WelcomeActivity activity = offlineDialog();
+        NetworkMonitor.dialog.findViewById(R.id.yes).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(NetworkMonitor.dialog.isShowing());
+    }
+
+    @Test
+    public void noOpensTheHomeScreen() throws Exception {
+        WelcomeActivity activity = offlineDialog();
+        NetworkMonitor.dialog.findViewById(R.id.no).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(NetworkMonitor.dialog.isShowing());
+    }
+
+    @Test
+    public void dialogClosesWhenTheNetworkComesBack() throws Exception {
+        WelcomeActivity activity = offlineDialog();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.broadcastIntent();
+        waitUntil(() -> !NetworkMonitor.dialog.isShowing());
+    }
+
+    @Test
+    public void receiverShowsItsDialogOnlyWhileOffline() throws Exception {
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.yes) != null && dialog.findViewById(R.id.no) != null);
+        dialog.dismiss();
+        ShadowDialog.reset();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
