@@ -1,6 +1,8 @@
 package innovation.backspace.funbucks.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import innovation.backspace.funbucks.cache.PreferenceManger;
 import innovation.backspace.funbucks.constants;
@@ -35,7 +37,9 @@ public class RestClient {
                 ? chain.proceed(chain.request())
                 : chain.proceed(chain.request().newBuilder().header("Authorization", token).build()))
                 .build();
+        // Answers go to the main thread, as Retrofit does by itself only on Dalvik.
         return new Retrofit.Builder().baseUrl(baseUrl()).client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }
