@@ -129,6 +129,7 @@ public class ChangePassword extends AppCompatActivity {
         if(session==null)
         {
             Toast.makeText(this, "Cannot Perform this action. Please clear cache data and try again.", Toast.LENGTH_SHORT).show();
+            return;
         }
         Log.d("GET_API_CLIENT", "cp " + session);
         // A client is built per call with the session. The body is the field text at click time.

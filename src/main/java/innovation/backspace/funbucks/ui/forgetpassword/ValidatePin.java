@@ -21,6 +21,7 @@ import innovation.backspace.funbucks.R;
 import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.data.model.user.LoginResponse;
+import innovation.backspace.funbucks.ui.change.ChangePassword;
 import innovation.backspace.funbucks.ui.login.LoginActivity;
 
 import java.util.Objects;
@@ -77,9 +78,9 @@ public class ValidatePin extends AppCompatActivity {
 
                                 Toast.makeText(ValidatePin.this, "Password reset success", Toast.LENGTH_SHORT).show();
 
-                                // back to the login screen
-                                Intent intent = new Intent(ValidatePin.this, LoginActivity.class);
-                                // The returned token is passed to LoginActivity as the "token"
+                                // on to the new password
+                                Intent intent = new Intent(ValidatePin.this, ChangePassword.class);
+                                // The returned token is passed to ChangePassword as the "token"
                                 // extra.
                                 intent.putExtra("token", loginResponse.getToken());
                                 startActivity(intent);
