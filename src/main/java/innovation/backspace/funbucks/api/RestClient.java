@@ -1,6 +1,8 @@
 package innovation.backspace.funbucks.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import innovation.backspace.funbucks.cache.PreferenceManger;
 import innovation.backspace.funbucks.constants;
@@ -35,7 +37,8 @@ public class RestClient {
                 ? chain.proceed(chain.request())
                 : chain.proceed(chain.request().newBuilder().header("Authorization", token).build()))
                 .build();
-        return new Retrofit.Builder().baseUrl(baseUrl()).client(client)
+        // Callbacks run on the main thread, as Retrofit does on a device (it does not detect Android under Robolectric).
+        return new Retrofit.Builder().baseUrl(baseUrl()).client(client).callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build();
     }
 }
