@@ -450,7 +450,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
   @Override
   public void onRewarded(RewardItem rewardItem) {
     preferenceManger.setLastWatchedAdForGem();
-    addOrSubGemReward(true, true, 1, true);
+    addOrSubGemReward(true, true, preferenceManger.getGemFromAd(), true);
   }
 
   @Override
