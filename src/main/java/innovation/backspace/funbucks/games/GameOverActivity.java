@@ -1,5 +1,6 @@
 package innovation.backspace.funbucks.games;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.cache.PreferenceManger;
@@ -49,6 +51,23 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class GameOverActivity extends AppCompatActivity {
+
+    /** The mode of a game started from Home with a "game_level" extra; EASY without one. */
+    public static MainGameActivity.GameMode modeOf(Intent intent) {
+        String level = intent.getStringExtra(constants.GAME_LEVEL);
+        return constants.GAME_LEVEL_HARD.equals(level) ? MainGameActivity.GameMode.HARD
+                : constants.GAME_LEVEL_MEDIUM.equals(level) ? MainGameActivity.GameMode.MEDIUM : MainGameActivity.GameMode.EASY;
+    }
+
+    /** Ends a game, once: opens this screen with its result and mode and closes the game. */
+    public static void open(Activity game, boolean won, MainGameActivity.GameMode mode) {
+        if (game.isFinishing()) return;
+        Intent intent = new Intent(game, GameOverActivity.class);
+        intent.putExtra("hasWon", won);
+        intent.putExtra("gameMode", mode.name());
+        game.startActivity(intent);
+        game.finish();
+    }
 
     public TextView gameOverText, pointsBox, highScoreText;
     public int level, points, best;

@@ -1,6 +1,5 @@
 package innovation.backspace.funbucks.games.doteos;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import innovation.backspace.funbucks.R;
-import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.games.GameOverActivity;
 import innovation.backspace.funbucks.games.color.MainGameActivity;
 
@@ -37,9 +35,7 @@ public class MainMenuActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doteos);
-        String level = getIntent().getStringExtra(constants.GAME_LEVEL);
-        gameMode = constants.GAME_LEVEL_HARD.equals(level) ? MainGameActivity.GameMode.HARD
-                : constants.GAME_LEVEL_MEDIUM.equals(level) ? MainGameActivity.GameMode.MEDIUM : MainGameActivity.GameMode.EASY;
+        gameMode = GameOverActivity.modeOf(getIntent());
         roundText = findViewById(R.id.round_text);
         numberText = findViewById(R.id.number_text);
         GridLayout grid = findViewById(R.id.dot_cards);
@@ -82,11 +78,6 @@ public class MainMenuActivity extends AppCompatActivity {
     }
 
     private void gameOver(boolean won) {
-        if (isFinishing()) return;
-        Intent intent = new Intent(this, GameOverActivity.class);
-        intent.putExtra("hasWon", won);
-        intent.putExtra("gameMode", gameMode.name());
-        startActivity(intent);
-        finish();
+        GameOverActivity.open(this, won, gameMode);
     }
 }

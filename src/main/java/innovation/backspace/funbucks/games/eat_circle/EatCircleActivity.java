@@ -1,7 +1,6 @@
 package innovation.backspace.funbucks.games.eat_circle;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,7 +14,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import innovation.backspace.funbucks.R;
-import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.games.GameOverActivity;
 import innovation.backspace.funbucks.games.color.MainGameActivity;
 
@@ -49,9 +47,7 @@ public class EatCircleActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eat_circle);
-        String level = getIntent().getStringExtra(constants.GAME_LEVEL);
-        gameMode = constants.GAME_LEVEL_HARD.equals(level) ? MainGameActivity.GameMode.HARD
-                : constants.GAME_LEVEL_MEDIUM.equals(level) ? MainGameActivity.GameMode.MEDIUM : MainGameActivity.GameMode.EASY;
+        gameMode = GameOverActivity.modeOf(getIntent());
         field = new Field(this);
         ((FrameLayout) findViewById(R.id.eat_field)).addView(field);
     }
@@ -69,12 +65,7 @@ public class EatCircleActivity extends AppCompatActivity {
     }
 
     private void gameOver(boolean won) {
-        if (isFinishing()) return;
-        Intent intent = new Intent(this, GameOverActivity.class);
-        intent.putExtra("hasWon", won);
-        intent.putExtra("gameMode", gameMode.name());
-        startActivity(intent);
-        finish();
+        GameOverActivity.open(this, won, gameMode);
     }
 
     /** The playing field: the player at x, y and the enemies as {x, y, radius, dx, dy}. */

@@ -1,6 +1,5 @@
 package innovation.backspace.funbucks.games.mindgames;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,12 +76,7 @@ public class MindMainActivity extends AppCompatActivity {
     }
 
     private void gameOver(boolean won) {
-        if (isFinishing()) return;
-        Intent intent = new Intent(this, GameOverActivity.class);
-        intent.putExtra("hasWon", won);
         // Home starts this game without a level, so it is played as EASY.
-        intent.putExtra("gameMode", MainGameActivity.GameMode.EASY.name());
-        startActivity(intent);
-        finish();
+        GameOverActivity.open(this, won, MainGameActivity.GameMode.EASY);
     }
 }

@@ -1,6 +1,5 @@
 package innovation.backspace.funbucks.games.total_zero;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.GridLayout;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import innovation.backspace.funbucks.R;
-import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.games.GameOverActivity;
 import innovation.backspace.funbucks.games.color.MainGameActivity;
 
@@ -30,9 +28,7 @@ public class TotalZero extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_total_zero);
-        String level = getIntent().getStringExtra(constants.GAME_LEVEL);
-        gameMode = constants.GAME_LEVEL_HARD.equals(level) ? MainGameActivity.GameMode.HARD
-                : constants.GAME_LEVEL_MEDIUM.equals(level) ? MainGameActivity.GameMode.MEDIUM : MainGameActivity.GameMode.EASY;
+        gameMode = GameOverActivity.modeOf(getIntent());
         int i = gameMode.ordinal();
         total = TOTALS[i] + new Random().nextInt(TOTALS[i + 1] - TOTALS[i]);
         totalText = findViewById(R.id.total_text);
@@ -54,11 +50,6 @@ public class TotalZero extends AppCompatActivity {
     }
 
     private void gameOver(boolean won) {
-        if (isFinishing()) return;
-        Intent intent = new Intent(this, GameOverActivity.class);
-        intent.putExtra("hasWon", won);
-        intent.putExtra("gameMode", gameMode.name());
-        startActivity(intent);
-        finish();
+        GameOverActivity.open(this, won, gameMode);
     }
 }
