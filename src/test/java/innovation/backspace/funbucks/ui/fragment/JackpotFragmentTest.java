@@ -116,6 +116,7 @@ public class JackpotFragmentTest extends BackendTest {
         View bar = tapGenerate();
         assertEquals("Generating 1 jackpot costs " + BackendStandIn.JACKPOT_COST + " GEM. Are you sure want to Generate?",
                 text(bar, R.id.snackbar_text));
+        effects.clear(); // the first-time hint
         bar.findViewById(R.id.snackbar_action).performClick();
         assertEquals("fetching jackpot...", text(R.id.get_jackpot));
         RecyclerView list = (RecyclerView) view(R.id.recycler_jackpot_list);
