@@ -170,7 +170,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                                 setAccount();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (new JackpotFragment().isVisible()) {
+                                if (isVisible()) {
                                     Toast toast = Toast.makeText(getActivity(), "Cannot load your account.", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
@@ -185,7 +185,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
                     @Override
                     public void onFailure(@NotNull Call<AccountResponse> call, @NotNull Throwable t) {
-                        if (new JackpotFragment().isVisible()) {
+                        if (isVisible()) {
                             Toast toast = Toast.makeText(getContext(), "Failed to load your account.", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
@@ -223,14 +223,14 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (new JackpotFragment().isVisible()) {
+                                if (isVisible()) {
                                     Toast toast = Toast.makeText(getContext(), "Cannot load Jackpot winner.", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                 }
                             }
                         } else {
-                            if (new JackpotFragment().isVisible()) {
+                            if (isVisible()) {
                                 Toast toast = Toast.makeText(getContext(), "Cannot load Jackpot winner.", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
@@ -240,7 +240,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
                     @Override
                     public void onFailure(@NotNull Call<JackpotWinnerResponse> call, @NotNull Throwable t) {
-                        if (new JackpotFragment().isVisible()) {
+                        if (isVisible()) {
                             Toast toast = Toast.makeText(getContext(), "Cannot load Jackpot winner.", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
@@ -271,7 +271,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
                     @Override
                     public void onFailure(@NotNull Call<JackpotResponse> call, @NotNull Throwable t) {
-                        if (new JackpotFragment().isVisible()) {
+                        if (isVisible()) {
                             Toast toast = Toast.makeText(getContext(), "Account failed", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
@@ -316,14 +316,14 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                                 generateJP.setText(getResources().getString(R.string.generate_jackpot_button));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (new JackpotFragment().isVisible()) {
+                                if (isVisible()) {
                                     Toast toast = Toast.makeText(getContext(), "Oops! Cannot generate jackpot right now. Please try again.", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                 }
                             }
                         } else {
-                            if (new JackpotFragment().isVisible()) {
+                            if (isVisible()) {
                                 Toast toast = Toast.makeText(getContext(), "Oops! Cannot generate jackpot right now. Please try again.", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
@@ -376,7 +376,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                         e.printStackTrace();
                     }
                 } else {
-                    if (new JackpotFragment().isVisible()) {
+                    if (isVisible()) {
                         Toast toast = Toast.makeText(getContext(), "Account update Unsuccessful", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
@@ -386,7 +386,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
             @Override
             public void onFailure(@NotNull Call<AccountResponse> call, @NotNull Throwable t) {
-                if (new JackpotFragment().isVisible()) {
+                if (isVisible()) {
                     Toast toast = Toast.makeText(getContext(), "Account update Unsuccessful", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
