@@ -11,13 +11,8 @@ import android.widget.TextView;
 import innovation.backspace.funbucks.BackendTest;
 import innovation.backspace.funbucks.R;
 import innovation.backspace.funbucks.ui.component.NavigationBottom;
-import innovation.backspace.funbucks.ui.fragment.AccountFragment;
-import innovation.backspace.funbucks.ui.fragment.HomeFragment;
-import innovation.backspace.funbucks.ui.fragment.JackpotFragment;
-import innovation.backspace.funbucks.ui.fragment.SpinningWheelFragment;
 import innovation.backspace.funbucks.ui.main.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -26,14 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BubbleShowCaseTest extends BackendTest {
-
-    @Before
-    public void freshProcess() {
-        HomeFragment.homeFragment = null;
-        AccountFragment.accountFragment = null;
-        JackpotFragment.jackpotFragment = null;
-        SpinningWheelFragment.spinningWheelFragment = null;
-    }
 
     /** Taps the topmost bubble over the shown tab until none is left; gives the titles tapped, in order. */
     private static List<String> tapBubbles(MainActivity activity) throws InterruptedException {

@@ -10,28 +10,15 @@ import android.widget.TextView;
 
 import innovation.backspace.funbucks.BackendTest;
 import innovation.backspace.funbucks.WelcomeActivity;
-import innovation.backspace.funbucks.ui.fragment.AccountFragment;
-import innovation.backspace.funbucks.ui.fragment.HomeFragment;
-import innovation.backspace.funbucks.ui.fragment.JackpotFragment;
-import innovation.backspace.funbucks.ui.fragment.SpinningWheelFragment;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Shared steps of the main-screen and ad tests: the tab fragments are static singletons. */
+/** Shared steps of the main-screen and ad tests. */
 public abstract class MainScreenBase extends BackendTest {
     protected static final String EMAIL = "player@example.com";
-
-    @Before
-    public void freshFragments() {
-        HomeFragment.homeFragment = null;
-        SpinningWheelFragment.spinningWheelFragment = null;
-        JackpotFragment.jackpotFragment = null;
-        AccountFragment.accountFragment = null;
-    }
 
     /** Starts the app as a logged-in user does (the launcher forwards to the main screen). */
     protected MainActivity openMain() throws Exception {
