@@ -15,9 +15,9 @@ public class Helper {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    /** Duration in ms of a counter animation up to count: longer for bigger counts, at most 2 s. */
+    /** Duration in ms of a counter animation up to count: the same for every count, so the newest one ends last. */
     public static long getAnimatedTimer(int count) {
-        return Math.min(2000L, 500L + count * 10L);
+        return 1000L;
     }
 
     /** A random material colour of the given shade, from the array resource "mdcolor_<shade>". */

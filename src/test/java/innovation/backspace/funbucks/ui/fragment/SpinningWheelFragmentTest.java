@@ -2,7 +2,6 @@ package innovation.backspace.funbucks.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +92,10 @@ public class SpinningWheelFragmentTest extends BackendTest {
         assertTrue(Arrays.asList(context.getResources().getStringArray(R.array.spinning_items)).contains(won));
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        // both answers (prize and cost) restart the counters: they end on one of them, not on the old account
-        assertNotEquals("020/000", text(screen, R.id.gem_display) + "/" + text(screen, R.id.reward_display));
+        // both answers (prize and cost) restart the counters: they end on the newest account the app stored
+        PreferenceManger stored = new PreferenceManger(context);
+        assertEquals(String.format("%03d/%03d", stored.getGem(), stored.getReward()),
+                text(screen, R.id.gem_display) + "/" + text(screen, R.id.reward_display));
         waitUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         assertEquals(InterstitialAds.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }

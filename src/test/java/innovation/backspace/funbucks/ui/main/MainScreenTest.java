@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -15,6 +16,8 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import innovation.backspace.funbucks.R;
 import innovation.backspace.funbucks.api.ApiService;
@@ -46,6 +49,8 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals("007", text(main, R.id.reward_display));
 
         NavigationBottom bar = main.findViewById(R.id.navigation);
+        // a light bar, so the unselected tabs' black icons show
+        assertEquals(Color.WHITE, ((MaterialShapeDrawable) bar.getBackground()).getFillColor().getDefaultColor());
         int[] tabs = {R.id.nav_spin, R.id.nav_jackpot, R.id.nav_account, R.id.nav_home};
         List<Fragment> fragments = Arrays.asList(SpinningWheelFragment.getInstance(), JackpotFragment.getInstance(),
                 AccountFragment.getInstance(), HomeFragment.getInstance());
