@@ -164,7 +164,10 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
             }
 
         });
-        intervalTimerGEMVideo.setOnCountdownEndListener(cv -> setUpEarnGem());
+        intervalTimerGEMVideo.setOnCountdownEndListener(cv -> {
+            cv.updateShow(0);
+            setUpEarnGem();
+        });
         intervalTimerVideo.setOnCountdownEndListener(cv -> setUpTimer());
 
         setupGameRecycler();

@@ -590,6 +590,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
         intervalTimerGEMVideo.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
+                cv.updateShow(0);
                 setUpEarnGem();
             }
         });

@@ -327,7 +327,10 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
       }
     });
 
-    intervalTimerGEMVideo.setOnCountdownEndListener(countdown -> setUpEarnGem());
+    intervalTimerGEMVideo.setOnCountdownEndListener(countdown -> {
+      countdown.updateShow(0);
+      setUpEarnGem();
+    });
     TextView earnGem = view.findViewById(R.id.watch_video_tv);
     earnGem.setText("Watch video to earn " + preferenceManger.getGemFromAd() + " GEM instantly.");
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.iwgang.countdownview.CountdownView;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.backend.BackendStandIn;
 import innovation.backspace.funbucks.cache.PreferenceManger;
 import innovation.backspace.funbucks.games.GameOverActivity;
 import innovation.backspace.funbucks.ui.component.InterstitialAds;
@@ -47,6 +48,7 @@ public class AdsTest extends MainScreenBase {
         assertEquals(View.GONE, main.findViewById(R.id.curves).getVisibility());
         settle();
         assertEquals(25, server.gemOf(EMAIL));
+        watchAgainAfterTheCooldown(main, 30);
     }
 
     @Test
@@ -76,7 +78,7 @@ public class AdsTest extends MainScreenBase {
         MainActivity main = openMain();
         int[] tabs = {R.id.nav_spin, R.id.nav_jackpot};
         for (int t = 0; t < tabs.length; t++) {
-            int gems = 25 + 5 * t;
+            int gems = 25 + 10 * t;
             new PreferenceManger(context).editor.putLong(PreferenceManger.LAST_WATCHED_AD_FOR_GEM, 0L).commit();
             main.findViewById(tabs[t]).performClick();
             settle();
@@ -88,7 +90,20 @@ public class AdsTest extends MainScreenBase {
             assertEquals(String.format("%03d", gems), text(main, R.id.gem_display));
             assertEquals(gems, server.gemOf(EMAIL));
             assertRunning(main.findViewById(R.id.intervalTimerGEMVideo));
+            watchAgainAfterTheCooldown(main, gems + 5);
         }
+    }
+
+    /** Lets the cooldown end on screen; the next watch video then credits the gems again. */
+    private void watchAgainAfterTheCooldown(MainActivity main, int gems) throws Exception {
+        // the wall clock that the tab reads moves on as the countdown's does
+        PreferenceManger preferences = new PreferenceManger(context);
+        long interval = TimeUnit.SECONDS.toMillis(BackendStandIn.VIDEO_AD_INTERVAL);
+        preferences.editor.putLong(PreferenceManger.LAST_WATCHED_AD_FOR_GEM, preferences.getLastWatchedAdForGem() - interval).commit();
+        ShadowLooper.idleMainLooper(interval, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, main.findViewById(R.id.intervalTimerGEMVideo).getVisibility());
+        main.findViewById(R.id.watch_video).performClick();
+        waitUntil(() -> server.gemOf(EMAIL) == gems);
     }
 
     @Test
