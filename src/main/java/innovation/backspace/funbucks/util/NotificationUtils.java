@@ -30,7 +30,7 @@ public class NotificationUtils {
             manager.createNotificationChannel(new NotificationChannel(constants.NOTIFICATION_CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager.notify((int) System.currentTimeMillis(), new NotificationCompat.Builder(context, constants.NOTIFICATION_CHANNEL_ID)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -34,8 +35,11 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, all.size());
         Notification notification = all.get(0);
         assertEquals(constants.NOTIFICATION_CHANNEL_ID, notification.getChannelId());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        // an open main screen comes to the front instead of a second one
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, tap.getFlags() & flags);
         return notification;
     }
 
