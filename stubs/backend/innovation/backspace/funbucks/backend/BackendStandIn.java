@@ -1,3 +1,4 @@
+// Stand-in for the rewards server behind ApiService: every endpoint the app calls, in memory on 127.0.0.1.
 package innovation.backspace.funbucks.backend;
 
 import com.google.gson.Gson;

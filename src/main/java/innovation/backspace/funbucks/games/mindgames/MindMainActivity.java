@@ -47,7 +47,11 @@ public class MindMainActivity extends AppCompatActivity {
             buttons[i].setText("?");
             int card = i;
             buttons[i].setOnClickListener(v -> turn(card));
-            grid.addView(buttons[i]);
+            // four equal columns across the screen's width, whatever a button's own minimum width
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                    GridLayout.spec(GridLayout.UNDEFINED, 1f));
+            params.width = 0;
+            grid.addView(buttons[i], params);
         }
     }
 

@@ -1,10 +1,12 @@
 package innovation.backspace.funbucks.games.mindgames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import innovation.backspace.funbucks.games.HomeGameTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -12,8 +14,13 @@ import java.util.concurrent.TimeUnit;
 public class MindGameTest extends HomeGameTest {
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void findingEveryPairWins() throws Exception {
         MindMainActivity game = play(5, 0, MindMainActivity.class);
+        // the four columns fit a 320 dp wide screen
+        int[] at = new int[2];
+        game.buttons[3].getLocationOnScreen(at);
+        assertTrue(game.buttons[3].getWidth() > 0 && at[0] + game.buttons[3].getWidth() <= game.getWindow().getDecorView().getWidth());
         for (int value = 1; value <= 8; value++) {
             for (int card = 0; card < 16; card++) {
                 if (game.cards[card] == value) game.buttons[card].performClick();
