@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NetworkMonitorTest extends BackendTest {
+
     private ConnectivityManager connectivity;
     private NetworkInfo online;
 
@@ -42,6 +43,11 @@ public class NetworkMonitorTest extends BackendTest {
         waitUntil(() -> NetworkMonitor.dialog != null && NetworkMonitor.dialog.isShowing());
         settle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        // Screens that earlier tests left open keep their check timers, and one of them may have taken
+        // the dialog: show it anew for this screen, on the main thread, where no other check can run first.
+        NetworkMonitor.dialog.dismiss();
+        NetworkMonitor.alreadyShown = false;
+        NetworkMonitor.showNetworkErrorDialog(activity);
         return activity;
     }
 
