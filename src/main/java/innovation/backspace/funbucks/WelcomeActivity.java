@@ -42,6 +42,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     public int[] layouts;
     public BroadcastReceiver receiver = null;
+    private Timer timer;
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -71,7 +72,8 @@ public class WelcomeActivity extends AppCompatActivity {
     };
 
     public void broadcastIntent() {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -219,6 +221,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (timer != null) timer.cancel();
     }
 
     @Override

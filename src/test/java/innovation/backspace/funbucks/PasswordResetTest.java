@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,10 @@ public class PasswordResetTest extends BackendTest {
         waitUntil(() -> shows(change, "Password Changed Successfully"));
         assertTrue(RestClient.getApiClientLogin(context).create(ApiService.class)
                 .login("jon@example.com", "newpass2", context.getPackageName()).execute().isSuccessful());
+        String session = new PreferenceManger(context).getSession();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(session)));
+        assertFalse(RestClient.getApiClientCP(session).create(ApiService.class).changePassword("newpass2")
+                .request().url().toString().contains("newpass2"));
     }
 
     @Test

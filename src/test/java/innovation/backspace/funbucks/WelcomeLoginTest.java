@@ -18,6 +18,7 @@ import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.backend.BackendStandIn;
 import innovation.backspace.funbucks.cache.PreferenceManger;
+import innovation.backspace.funbucks.data.model.User;
 import innovation.backspace.funbucks.ui.login.LoginActivity;
 import innovation.backspace.funbucks.ui.login.LoginFormState;
 import innovation.backspace.funbucks.ui.login.LoginViewModel;
@@ -25,6 +26,8 @@ import innovation.backspace.funbucks.ui.main.MainActivity;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +64,17 @@ public class WelcomeLoginTest extends BackendTest {
         login.passwordEditText.setText(password);
         login.loginButton.performClick();
         return login;
+    }
+
+    @Test
+    public void theOtherEndpointsBuildTheirRequests() {
+        ApiService api = RestClient.getApiClientLogin(context).create(ApiService.class);
+        assertEquals("POST", api.loginUser("ann@example.com", "secret1").request().method());
+        assertEquals("POST", api.createUser(new User("1", "Ann Lee", "ann@example.com", "secret1")).request().method());
+        assertEquals("GET", api.groupList(1, "name").request().method());
+        assertEquals("POST", api.someEndpoint("code").request().method());
+        assertEquals("POST", api.someEndpoint(60).request().method());
+        assertEquals("POST", api.uploadImage("photo", RequestBody.create(null, "image")).request().method());
     }
 
     @Test

@@ -165,8 +165,8 @@ public final class BackendStandIn {
         switch (k) {
             case "GET android_user/current":
                 return o("email", u.email, "phone", u.phone, "name", u.name, "application", u.app, "isActive", true, "joinDate", u.joined);
-            case "GET android_user/change-password":
-                u.password = s[2];
+            case "POST android_user/change-password":
+                u.password = f.get("newPassword");
                 return o("success", true, "message", "Password changed");
             case "GET account/": return account(u, true, "");
             case "PUT account/add":

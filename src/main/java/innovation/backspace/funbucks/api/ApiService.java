@@ -1,7 +1,5 @@
 package innovation.backspace.funbucks.api;
 
-import android.database.Observable;
-
 import innovation.backspace.funbucks.data.model.Config;
 import innovation.backspace.funbucks.data.model.JackpotResponse;
 import innovation.backspace.funbucks.data.model.JackpotWinnerResponse;
@@ -20,9 +18,9 @@ import innovation.backspace.funbucks.ui.main.HomeInfo;
 import java.util.List;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -116,9 +114,10 @@ public interface ApiService {
     @PUT("/api/android_user/validate/{email}/{pin}")
     Call<LoginResponse> validatePin(@Path("email") String email, @Path("pin") String pin);
     //Change Password
-    @GET("/api/android_user/change-password/{newPassword}")
+    @FormUrlEncoded
+    @POST("/api/android_user/change-password")
     @Headers("Accept: application/json")
-    Call<Success> changePassword(@Path("newPassword") String password);
+    Call<Success> changePassword(@Field("newPassword") String password);
     //Get Transaction History
     @GET("/api/withdraw/")
     @Headers("Accept: application/json")
@@ -147,31 +146,31 @@ public interface ApiService {
 
 
     // Check authentication credentials
+    @FormUrlEncoded
     @POST("/login")
-    Call<User> loginUser(@Body String email, String password);
+    Call<User> loginUser(@Field("email") String email, @Field("password") String password);
 
 
     //    using body and direct request
     @POST("/users/new")
-    Observable<User> createUser(@Body User user);
+    Call<User> createUser(@Body User user);
 
 
 
     @GET("/group/{id}/users")
-    Observable<List<User>> groupList(@Path("id") int groupId, @Query("sort") String sort);
+    Call<List<User>> groupList(@Path("id") int groupId, @Query("sort") String sort);
 
 
     @FormUrlEncoded
     @POST("/some/endpoint")
-    Observable<Response> someEndpoint(@Field("code") String code);
+    Call<ResponseBody> someEndpoint(@Field("code") String code);
 
     // normal blocking call
     @POST("/some/endpoint")
-    @Multipart()
-    Call<Response> someEndpoint(@Header("Cache-Control") int maxAge);
+    Call<ResponseBody> someEndpoint(@Header("Cache-Control") int maxAge);
 
     @POST("some/endpoint")
     @Multipart
-    Call<Response> uploadImage(@Part("description") String description,
+    Call<ResponseBody> uploadImage(@Part("description") String description,
                                @Part("image") RequestBody imageFile);
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -30,8 +31,12 @@ public class MyReceiver extends BroadcastReceiver {
         // When connected nothing happens, and a dialog already on screen is left as is.
         if (status == false) {
 
+            // From Android 8 apps can't add TYPE_TOAST windows; the overlay type needs the user's
+            // "display over other apps" grant, and without it no dialog can be shown.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(context)) return;
             final Dialog dialog = new Dialog(context);
-            Objects.requireNonNull(dialog.getWindow()).setType(WindowManager.LayoutParams.TYPE_TOAST);
+            Objects.requireNonNull(dialog.getWindow()).setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST);
 
             dialog.setContentView(R.layout.alertforconnectioncheck);
             Button noBT = (Button) dialog.findViewById(R.id.no);

@@ -36,8 +36,8 @@ public class NetworkMonitor implements LifecycleObserver {
     public static void showNetworkErrorDialog(Context context) {
         boolean status = NetworkUtil.getConnectivityStatusString(context);
 
-        // Skips only when the activity is both finishing and destroyed.
-        if (context instanceof Activity && ((Activity)context).isFinishing() && ((Activity) context).isDestroyed()) {
+        // Skips an activity that is finishing or destroyed: its window can't show a dialog.
+        if (context instanceof Activity && (((Activity)context).isFinishing() || ((Activity) context).isDestroyed())) {
             return;
         }
 
@@ -57,9 +57,9 @@ public class NetworkMonitor implements LifecycleObserver {
 
             View view = LayoutInflater.from(context).inflate(R.layout.alertforconnectioncheck, null, false);
             builder.setView(view);
-            // The click listeners read the static field when clicked, so they dismiss whichever
-            // dialog it holds at that moment.
-            dialog = builder.show();
+            // The click listeners dismiss their own dialog, even after the static field holds a newer one.
+            Dialog shown = builder.show();
+            dialog = shown;
 
             Button yesBT = (Button) view.findViewById(R.id.yes);
             Button noBT = (Button) view.findViewById(R.id.no);
@@ -69,7 +69,7 @@ public class NetworkMonitor implements LifecycleObserver {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-                dialog.dismiss();
+                shown.dismiss();
             });
 
 
@@ -80,7 +80,7 @@ public class NetworkMonitor implements LifecycleObserver {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
-                dialog.dismiss();
+                shown.dismiss();
             });
         }
 

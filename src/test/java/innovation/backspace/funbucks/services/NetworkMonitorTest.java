@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,15 +14,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.WindowManager;
 
 import innovation.backspace.funbucks.BackendTest;
 import innovation.backspace.funbucks.R;
 import innovation.backspace.funbucks.WelcomeActivity;
+import innovation.backspace.funbucks.ui.change.ChangePassword;
+import innovation.backspace.funbucks.ui.forgetpassword.ForgetPassword;
+import innovation.backspace.funbucks.ui.login.LoginActivity;
+import innovation.backspace.funbucks.ui.main.HomeInfo;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 public class NetworkMonitorTest extends BackendTest {
 
@@ -70,6 +80,46 @@ public class NetworkMonitorTest extends BackendTest {
     }
 
     @Test
+    public void aDialogsButtonsCloseThatDialogWhenANewerOneIsShown() throws Exception {
+        WelcomeActivity activity = offlineDialog();
+        Dialog first = NetworkMonitor.dialog;
+        NetworkMonitor.alreadyShown = false; // back in the foreground, still offline
+        NetworkMonitor.showNetworkErrorDialog(activity);
+        first.findViewById(R.id.no).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(NetworkMonitor.dialog.isShowing());
+    }
+
+    @Test
+    public void aDestroyedScreenGetsNoDialog() {
+        ActivityController<WelcomeActivity> screen = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        screen.pause().stop().destroy(); // as on rotation: destroyed, not finishing
+        NetworkMonitor.alreadyShown = false;
+        ShadowDialog.reset();
+        NetworkMonitor.showNetworkErrorDialog(screen.get());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void eachScreenChecksOnOneTimerWhileResumed() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(WelcomeActivity.class, LoginActivity.class,
+                ForgetPassword.class, ChangePassword.class, HomeInfo.class)) {
+            long before = timers();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            waitUntil(() -> timers() == before + 1);
+            screen.pause();
+            waitUntil(() -> timers() == before);
+            screen.resume();
+            waitUntil(() -> timers() == before + 1);
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void dialogClosesWhenTheNetworkComesBack() throws Exception {
         WelcomeActivity activity = offlineDialog();
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -79,10 +129,16 @@ public class NetworkMonitorTest extends BackendTest {
 
     @Test
     public void receiverShowsItsDialogOnlyWhileOffline() throws Exception {
+        NetworkMonitor.alreadyShown = true; // no network-check dialog from screens of earlier tests
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog()); // no overlay grant: no window to show it in
+        ShadowSettings.setCanDrawOverlays(true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         assertTrue(dialog.findViewById(R.id.yes) != null && dialog.findViewById(R.id.no) != null);
         dialog.dismiss();
         ShadowDialog.reset();

@@ -43,6 +43,7 @@ import retrofit2.Response;
  */
 public class ChangePassword extends AppCompatActivity {
     public BroadcastReceiver receiver = null;
+    private Timer timer;
     public TextInputEditText passwordInput;
 
     /**
@@ -131,7 +132,7 @@ public class ChangePassword extends AppCompatActivity {
             Toast.makeText(this, "Cannot Perform this action. Please clear cache data and try again.", Toast.LENGTH_SHORT).show();
             return;
         }
-        Log.d("GET_API_CLIENT", "cp " + session);
+        Log.d("GET_API_CLIENT", "cp");
         // A client is built per call with the session. The body is the field text at click time.
         ApiService api = RestClient.getApiClientCP(session).create(ApiService.class);
         Call<Success> call = api.changePassword(passwordInput.getText().toString());
@@ -182,9 +183,10 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     public void broadcastIntent() {
-        // Each call creates its own Timer that checks immediately and then every 3000 ms. The
-        // check runs on the timer thread, so the dialog call is posted to the UI thread.
-        Timer timer = new Timer();
+        // Each call replaces the screen's Timer with one that checks immediately and then every
+        // 3000 ms. The check runs on the timer thread, so the dialog call is posted to the UI thread.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -197,12 +199,13 @@ public class ChangePassword extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (timer != null) timer.cancel();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // onResume also runs after onCreate, so the first launch schedules two timers.
+        // onResume also runs after onCreate; the timer onCreate started is replaced, and one paused is restarted.
         broadcastIntent();
     }
 

@@ -50,14 +50,18 @@ public class ForgetPassword extends AppCompatActivity {
     public ProgressBar progressBar;
     public TextInputLayout usernameLayout;
     public BroadcastReceiver receiver = null;
+    private Timer timer;
     public MaterialButton validateButton;
 
     /**
-     * An address that fails isEmailValid only produces a toast; no request is sent.
+     * An address that fails isEmailValid only produces a toast and brings the button back; no
+     * request is sent.
      */
     private void forgetPasswordAPI(String email) {
         if (!isEmailValid(email)) {
             Toast.makeText(this, "Invalid email address", Toast.LENGTH_SHORT).show();
+            validateButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
             } else {
             ApiService apiService = RestClient.getApiClient(this).create(ApiService.class);
             Call<Success> passwordResetCall = apiService.forgetPassword(email);
@@ -132,12 +136,13 @@ public class ForgetPassword extends AppCompatActivity {
     }
 
     /**
-     * Each call starts a separate Timer that fires at once and then every 10,000 ms on its own
-     * thread. The dialog is posted to the UI thread because views must be touched there. onCreate
-     * and onResume both call this.
+     * Each call replaces the screen's Timer with one that fires at once and then every 10,000 ms on
+     * its own thread. The dialog is posted to the UI thread because views must be touched there.
+     * onCreate and onResume both call this; onPause cancels it.
      */
     public void broadcastIntent() {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
@@ -238,6 +243,7 @@ public class ForgetPassword extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (timer != null) timer.cancel();
     }
 
     @Override

@@ -79,6 +79,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
     public MaterialButton toggleSingUpButton;
     public String TAG = LoginActivity.class.getSimpleName();
     public BroadcastReceiver receiver = null;
+    private Timer t;
     public TextView forgotPasswordView, loginText;
     public ProgressBar progressBar;
 
@@ -102,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
         // create the receiver and start the periodic network check
         receiver = new MyReceiver();
         // Starts a Timer that shows the network dialog at once and then every 10 seconds. onResume
-        // starts another one each time it runs.
+        // replaces it each time it runs, and onPause cancels it.
         broadcastIntent();
         loginViewModel = ViewModelProviders.of(this, new LoginViewModelFactory())
                 .get(LoginViewModel.class);
@@ -300,7 +301,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
     private boolean isPhoneValid(String phone) {
         // After trimming, the input must be exactly ten characters, and the lookahead requires all
         // ten to be digits. So a leading + or inner spaces fail. phone must not be null.
-        final String PHONE_REGEX = "^(?=(?:[96-97-98]){2})(?=[0-9]{10}).*";
+        final String PHONE_REGEX = "^(?=(?:96|97|98))(?=[0-9]{10}).*";
         return ((phone.trim().matches(PHONE_REGEX)) && phone.trim().length() == 10);
     }
 
@@ -355,10 +356,11 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
 
     /**
      * The TimerTask runs on the timer's own thread, so the dialog is posted to the UI thread.
-     * Delay 0 runs the first check at once, then every 10000 ms. Each call makes a new Timer.
+     * Delay 0 runs the first check at once, then every 10000 ms. Each call replaces the Timer.
      */
     public void broadcastIntent() {
-        Timer t = new Timer();
+        if (t != null) t.cancel();
+        t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -458,6 +460,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
     @Override
     public void onPause() {
         super.onPause();
+        if (t != null) t.cancel();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LoginViewModel extends ViewModel implements RemoteLoginInterface {
     }
 
     private boolean isPhoneValid(String phone) {
-        final String PHONE_REGEX = "^(?=(?:[96-97-98]){2})(?=[0-9]{10}).*";
+        final String PHONE_REGEX = "^(?=(?:96|97|98))(?=[0-9]{10}).*";
         return ((phone.trim().matches(PHONE_REGEX)) && phone.trim().length() == 10);
     }
 

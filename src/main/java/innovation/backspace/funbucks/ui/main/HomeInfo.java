@@ -62,17 +62,20 @@ import retrofit2.Response;
  */
 public class HomeInfo extends AppCompatActivity {
     public BroadcastReceiver receiver = null;
+    private Timer timer;
     public LinearLayout circularProgressBar;
     public MovieAdapter faqAdapter;
     public RecyclerView recyclerView;
     public ScrollView scrollView;
 
     /**
-     * Schedules a check starting at once and repeating every 10000 ms (10 s) on its own Timer
-     * thread.
+     * Schedules a check starting at once and repeating every 10000 ms (10 s) on the screen's Timer
+     * thread, in place of the one before; onPause cancels it.
      */
     public void broadcastIntent() {
-        new Timer().schedule(new TimerTask() {
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the Timer's background thread, so showing a dialog has to be
@@ -480,6 +483,7 @@ public class HomeInfo extends AppCompatActivity {
 
     @Override public void onPause() {
         super.onPause();
+        if (timer != null) timer.cancel();
     }
 
     @Override public void onResume() {
@@ -635,10 +639,10 @@ public class HomeInfo extends AppCompatActivity {
             holder.questionTextView.setText(question.getQuestion());
             holder.answerTextView.setText(question.getAnswer());
             // A null link would render as the text "null" appended to the prefix. The next line
-            // hides the view in that case, and for an empty link.
+            // hides the view in that case, and for an empty link, and shows it again for a link.
             holder.linkTextView.setText(getString(R.string.for_more_info_click_here) + question.getLink());
 
-            if(question.getLink() == null || question.getLink().isEmpty()) holder.linkTextView.setVisibility(View.GONE);
+            holder.linkTextView.setVisibility(question.getLink() == null || question.getLink().isEmpty() ? View.GONE : View.VISIBLE);
 
             boolean expanded = faqQuestionModelList.get(position).isExpanded();
             // Up arrow when expanded, down when collapsed, placed in the end slot that the

@@ -36,12 +36,12 @@ public class HomeInfoTest extends MainScreenBase {
         main.findViewById(R.id.iconInformationHome).performClick();
         HomeInfo info = loaded(shadowOf(main).getNextStartedActivity());
         assertEquals(4, info.faqAdapter.getItemCount());
-        String link = "https://www.example.com/faq"; // the served FAQ has no links: row 0 gets one, on fresh rows
-        info.faqAdapter.faqQuestionModelList.get(0).setLink(link);
-        info.recyclerView.setAdapter(null);
-        info.recyclerView.getRecycledViewPool().clear();
-        info.recyclerView.setAdapter(info.faqAdapter);
+        String link = "https://www.example.com/faq"; // the served FAQ has no links: row 0, bound without one, gets one
         HomeInfo.MovieAdapter.MovieVH row = row(info);
+        assertEquals(View.GONE, row.linkTextView.getVisibility());
+        info.faqAdapter.faqQuestionModelList.get(0).setLink(link);
+        info.faqAdapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.linkTextView.getVisibility());
         assertEquals("How do I earn reward points?", row.questionTextView.getText().toString());
         assertEquals(View.GONE, row.expandableLayout.getVisibility());
         row.questionTextView.performClick();
