@@ -25,6 +25,9 @@ import innovation.backspace.funbucks.ui.login.LoginActivity;
 import innovation.backspace.funbucks.ui.main.HomeInfo;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,21 +103,24 @@ public class NetworkMonitorTest extends BackendTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    /** The live timer threads, less those given: earlier tests' screens keep theirs, and some end. */
+    private static Set<Thread> timersBesides(Set<Thread> earlier) {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> !t.getName().startsWith("Timer-") || earlier.contains(t));
+        return timers;
     }
 
     @Test
     public void eachScreenChecksOnOneTimerWhileResumed() throws Exception {
         for (Class<? extends Activity> type : Arrays.asList(WelcomeActivity.class, LoginActivity.class,
                 ForgetPassword.class, ChangePassword.class, HomeInfo.class)) {
-            long before = timers();
+            Set<Thread> before = timersBesides(Collections.emptySet());
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
-            waitUntil(() -> timers() == before + 1);
+            waitUntil(() -> timersBesides(before).size() == 1);
             screen.pause();
-            waitUntil(() -> timers() == before);
+            waitUntil(() -> timersBesides(before).isEmpty());
             screen.resume();
-            waitUntil(() -> timers() == before + 1);
+            waitUntil(() -> timersBesides(before).size() == 1);
             screen.pause().stop().destroy();
         }
     }
