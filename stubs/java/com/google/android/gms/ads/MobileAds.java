@@ -1,5 +1,6 @@
 // Stand-in for the ad service's client (Google Mobile Ads). The reward each ad unit gives is the
 // ad service's setting for that unit: setReward changes it; a unit with no setting gives a gem.
+// setNoFill(true) leaves the service without ads: every rewarded video load then fails.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import java.util.Map;
 
 public class MobileAds {
     private static final Map<String, String> REWARD_TYPES = new HashMap<>();
+    private static boolean noFill;
 
     static {
         setReward("ad-unit-reward-video", "video_gem");
@@ -19,6 +21,14 @@ public class MobileAds {
 
     public static void setReward(String adUnitId, String rewardType) {
         REWARD_TYPES.put(adUnitId, rewardType);
+    }
+
+    public static void setNoFill(boolean none) {
+        noFill = none;
+    }
+
+    public static boolean hasNoFill() {
+        return noFill;
     }
 
     public static RewardItem rewardFor(String adUnitId) {

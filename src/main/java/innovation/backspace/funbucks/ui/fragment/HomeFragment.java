@@ -507,6 +507,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
+        setUpLoading(false);
     }
 
     @Override

@@ -476,6 +476,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
+        setUpLoading(false);
     }
 
     @Override

@@ -462,6 +462,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
 
   @Override
   public void onRewardedVideoAdFailedToLoad(int i) {
+    setUpLoading(false);
   }
 
   @Override

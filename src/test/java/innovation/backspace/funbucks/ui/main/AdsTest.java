@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.google.android.gms.ads.MobileAds;
+
 import innovation.backspace.funbucks.R;
 import innovation.backspace.funbucks.backend.BackendStandIn;
 import innovation.backspace.funbucks.cache.PreferenceManger;
@@ -91,6 +93,26 @@ public class AdsTest extends MainScreenBase {
             assertEquals(gems, server.gemOf(EMAIL));
             assertRunning(main.findViewById(R.id.intervalTimerGEMVideo));
             watchAgainAfterTheCooldown(main, gems + 5);
+        }
+    }
+
+    @Test
+    public void anAdThatFailsToLoadGivesEachTabItsScreenBack() throws Exception {
+        logIn(EMAIL);
+        MainActivity main = openMain();
+        int[] tabs = {R.id.nav_home, R.id.nav_spin, R.id.nav_jackpot}, screens = {R.id.ll_home, R.id.ll_spin, R.id.ll_jackpot};
+        MobileAds.setNoFill(true);
+        try {
+            for (int t = 0; t < tabs.length; t++) {
+                main.findViewById(tabs[t]).performClick();
+                settle();
+                main.findViewById(R.id.watch_video).performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals(View.GONE, main.findViewById(R.id.curves).getVisibility());
+                assertEquals(View.VISIBLE, main.findViewById(screens[t]).getVisibility());
+            }
+        } finally {
+            MobileAds.setNoFill(false);
         }
     }
 

@@ -1,6 +1,7 @@
-// Stand-in for the ad service's rewarded video (Google Mobile Ads): the service always has an ad;
-// loading reports onRewardedVideoAdLoaded on the main looper, show() plays it through at once and
-// gives the reward that MobileAds holds for the ad unit.
+// Stand-in for the ad service's rewarded video (Google Mobile Ads): the service has an ad unless
+// MobileAds.setNoFill(true); loading reports onRewardedVideoAdLoaded (or, without an ad,
+// onRewardedVideoAdFailedToLoad) on the main looper, show() plays it through at once and gives the
+// reward that MobileAds holds for the ad unit.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -22,6 +23,10 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         this.adUnitId = adUnitId;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (MobileAds.hasNoFill()) {
+                if (listener != null) listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                return;
+            }
             loaded = true;
             if (listener != null) listener.onRewardedVideoAdLoaded();
         });
