@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -768,8 +769,9 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
     }
 
     private void savePaymentAPI(String method, String account, boolean isDefault, DialogInterface dialog) {
+        // The view's context, as the fragment has none once the user left the tab in the delay.
         ApiService apiService =
-                RestClient.getApiClient(getActivity()).create(ApiService.class);
+                RestClient.getApiClient(paymentView.getContext()).create(ApiService.class);
 
         Call<Success> call = apiService.savePayment(method, account, isDefault);
         call.enqueue(new Callback<Success>() {
@@ -1015,10 +1017,11 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
     }
 
     private void showInterstitialAds() {
-        // The interstitial opens only when Helper reports a working connection. requireNonNull
-        // throws if the fragment has no context by then.
-        if (Helper.isInternetWorking(Objects.requireNonNull(getContext()))) {
-            startActivity(new Intent(getContext(), InterstitialAds.class));
+        // The interstitial opens only when Helper reports a working connection, and only while
+        // the fragment still has its activity: a user who left the tab in the pause gets none.
+        Context context = getContext();
+        if (context != null && Helper.isInternetWorking(context)) {
+            context.startActivity(new Intent(context, InterstitialAds.class));
         }
     }
 

@@ -348,7 +348,8 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
     }
 
     private void addOrSubGemReward(boolean isGem, boolean isAdding, int value, boolean fetchJackpot) {
-        ApiService apiService = RestClient.getApiClient(getActivity()).create(ApiService.class);
+        // the button's context: a generate answered after the user left the tab still takes its cost
+        ApiService apiService = RestClient.getApiClient(generateJP.getContext()).create(ApiService.class);
         Call<AccountResponse> call;
         if (isGem && isAdding) {
             call = apiService.addGem(value);
@@ -404,8 +405,9 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
     }
 
     private void showInterstitialAds() {
-        if (Helper.isInternetWorking(requireContext())) {
-            startActivity(new Intent(getContext(), InterstitialAds.class));
+        Context context = getContext();
+        if (context != null && Helper.isInternetWorking(context)) {
+            context.startActivity(new Intent(context, InterstitialAds.class));
         }
     }
 
@@ -498,6 +500,9 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
     }
 
     private void showParticleEffect() {
+        if (getActivity() == null) {
+            return;
+        }
         final ParticleSystem particleSystemRed = new ParticleSystem(requireActivity(), 1000, R.drawable.star_red_border, 3000);
         particleSystemRed.setSpeedRange(.1f, .25f);
         particleSystemRed.setRotationSpeedRange(90, 180);

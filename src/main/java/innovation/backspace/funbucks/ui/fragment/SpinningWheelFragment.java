@@ -2,6 +2,7 @@ package innovation.backspace.funbucks.ui.fragment;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -61,9 +62,10 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
   public String TAG = "Spinning";
 
   private void showInterstitialAds() {
-    if (Helper.isInternetWorking(Objects.requireNonNull(getContext()))) {
-      Intent intent = new Intent(getContext(), InterstitialAds.class);
-      startActivity(intent);
+    Context context = getContext();
+    if (context != null && Helper.isInternetWorking(context)) {
+      Intent intent = new Intent(context, InterstitialAds.class);
+      context.startActivity(intent);
     }
   }
 

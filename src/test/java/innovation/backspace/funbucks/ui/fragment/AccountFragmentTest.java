@@ -130,6 +130,39 @@ public class AccountFragmentTest extends BackendTest {
     }
 
     @Test
+    public void leavingTheTabRightAfterARedeemOrASaveIsNoCrashAndTheSaveIsKept() throws Exception {
+        logIn("hal@example.com");
+        api().addReward(150).execute();
+        openAccount(150);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            account.redeemButton.performClick();
+            waitUntil(() -> text(R.id.amount_pending).equals("Rs. 15.0"));
+            leave();
+            Thread.sleep(1200); // the interstitial's wait
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+
+        main.pause().stop().destroy();
+        openAccount(0);
+        save(R.id.khalti_edit, "hal.khalti", false);
+        leave();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the save's wait
+        settle();
+        assertEquals("hal.khalti", api().getPaymentMethods().execute().body().getKhalti());
+    }
+
+    /** Taps the Home tab. */
+    private void leave() {
+        ((NavigationBottom) main.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_home);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void redeemRefusedByTheServerKeepsEverything() throws Exception {
         logIn("cy@example.com");
         api().addReward(120).execute();

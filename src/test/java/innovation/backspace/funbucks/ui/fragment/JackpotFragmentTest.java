@@ -1,6 +1,7 @@
 package innovation.backspace.funbucks.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,28 @@ public class JackpotFragmentTest extends BackendTest {
         settle();
         assertTrue(effects.size() == 2 && gone.containsAll(effects)); // the two particle systems came and went
         assertEquals(InterstitialAds.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheTabRightAfterAGenerateOpensNoInterstitial() throws Exception {
+        openJackpotTab(BackendStandIn.START_GEM, 0);
+        tapGenerate().findViewById(R.id.snackbar_action).performClick();
+        // the answer, with no time going by: the interstitial waits a second of it
+        for (int i = 0; i < 1000 && !text(R.id.get_jackpot).equals(context.getString(R.string.generate_jackpot_button)); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        view(R.id.nav_home).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheTabBeforeTheGenerateIsAnsweredStillTakesItsCost() throws Exception {
+        openJackpotTab(BackendStandIn.START_GEM, 0);
+        tapGenerate().findViewById(R.id.snackbar_action).performClick();
+        view(R.id.nav_home).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions(); // before the answer
+        waitUntil(() -> server.gemOf(EMAIL) == BackendStandIn.START_GEM - BackendStandIn.JACKPOT_COST);
     }
 
     @Test

@@ -2,6 +2,7 @@ package innovation.backspace.funbucks.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,30 @@ public class SpinningWheelFragmentTest extends BackendTest {
                 text(screen, R.id.gem_display) + "/" + text(screen, R.id.reward_display));
         waitUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         assertEquals(InterstitialAds.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Spins and lets the wheel stop, without waiting for the server. */
+    private void spinToTheStop() {
+        main.get().findViewById(R.id.rotate).performClick();
+        snackbar().findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
+    @Test
+    public void leavingTheTabRightAfterTheWheelStopsIsNoCrash() throws Exception {
+        openSpinTab(BackendStandIn.START_GEM);
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            spinToTheStop();
+            main.get().findViewById(R.id.nav_home).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1500); // the interstitial's wait
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
