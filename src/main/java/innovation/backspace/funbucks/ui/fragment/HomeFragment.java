@@ -318,6 +318,11 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
             @Override
             public void onFailure(@NotNull Call<AccountResponse> call, @NotNull Throwable t) {
+                if (HomeFragment.this.isVisible()) {
+                    Toast toast = Toast.makeText(getContext(), "Account update Unsuccessful", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
                 Log.d(TAG, "onFailure: Error " + t.getMessage());
             }
         });

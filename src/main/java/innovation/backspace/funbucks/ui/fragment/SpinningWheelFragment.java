@@ -112,7 +112,11 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
       @Override
       public void onFailure(@NotNull Call<AccountResponse> call,
                             @NotNull Throwable t) {
-
+        if (SpinningWheelFragment.this.isVisible()) {
+          Toast toast = Toast.makeText(getContext(), "Account update Unsuccessful", Toast.LENGTH_LONG);
+          toast.setGravity(Gravity.CENTER, 0, 0);
+          toast.show();
+        }
       }
     });
 

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -106,6 +107,14 @@ public class SpinningWheelFragmentTest extends BackendTest {
         main.get().findViewById(R.id.rotate).performClick();
         snackbar().findViewById(R.id.snackbar_action).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
+    @Test
+    public void aSpinTheServerCannotBookSaysSo() throws Exception {
+        openSpinTab(BackendStandIn.START_GEM);
+        server.stop();
+        spinToTheStop();
+        waitUntil(() -> "Account update Unsuccessful".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import innovation.backspace.funbucks.ui.fragment.HomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +52,15 @@ public class AdsTest extends MainScreenBase {
         settle();
         assertEquals(25, server.gemOf(EMAIL));
         watchAgainAfterTheCooldown(main, 30);
+    }
+
+    @Test
+    public void homeWatchVideoTheServerCannotCreditSaysSo() throws Exception {
+        logIn(EMAIL);
+        MainActivity main = openMain();
+        server.stop();
+        main.findViewById(R.id.watch_video).performClick();
+        waitUntil(() -> "Account update Unsuccessful".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
