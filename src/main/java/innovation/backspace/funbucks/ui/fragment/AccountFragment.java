@@ -397,7 +397,7 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
     }
 
     private boolean isPhoneValid(String phone) {
-        String check = "^(?=(?:[96-97-98]){2})(?=[0-9]{10}).*";
+        String check = "^(?=(?:96|97|98))(?=[0-9]{10}).*";
         // The trimmed input must pass the pattern and also be exactly 10 characters long.
         // Surrounding spaces are ignored by both checks.
         return phone.trim().matches(check) && phone.trim().length() == 10;

@@ -624,6 +624,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                         case 6:
                             intent = new Intent(context, MindMainActivity.class);
                             editor.putString("game_level", null);
+                            editor.apply();
                             startActivity(intent);
 
                             break;
@@ -768,6 +769,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
             if (!videoAdEnabled) {
                 holder.videoIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_video_disable));
+            } else {
+                holder.videoIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_video));
             }
 
             holder.parentCard.setCardBackgroundColor(Helper.getMatColor(context, "100"));

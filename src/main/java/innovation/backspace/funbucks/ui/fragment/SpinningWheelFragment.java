@@ -144,7 +144,8 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
           } catch (Exception e) {
             e.printStackTrace();
             if (SpinningWheelFragment.this.isVisible()) {
-              Toast toast = Toast.makeText(getContext(), "", Toast.LENGTH_LONG);
+              Toast toast = Toast.makeText(getContext(), "Cannot fetch your account right now. Please try " +
+                      "again.", Toast.LENGTH_LONG);
               toast.setGravity(Gravity.CENTER, 0, 0);
               toast.show();
             }
