@@ -318,6 +318,11 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
             @Override
             public void onFailure(@NotNull Call<AccountResponse> call, @NotNull Throwable t) {
+                if (HomeFragment.this.isVisible()) {
+                    Toast toast = Toast.makeText(getContext(), "Account update Unsuccessful", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
                 Log.d(TAG, "onFailure: Error " + t.getMessage());
             }
         });
@@ -507,6 +512,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
+        setUpLoading(false);
     }
 
     @Override
@@ -618,6 +624,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                         case 6:
                             intent = new Intent(context, MindMainActivity.class);
                             editor.putString("game_level", null);
+                            editor.apply();
                             startActivity(intent);
 
                             break;
@@ -762,6 +769,8 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
             if (!videoAdEnabled) {
                 holder.videoIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_video_disable));
+            } else {
+                holder.videoIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_video));
             }
 
             holder.parentCard.setCardBackgroundColor(Helper.getMatColor(context, "100"));

@@ -2,6 +2,7 @@ package innovation.backspace.funbucks.ui.fragment;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -61,9 +62,10 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
   public String TAG = "Spinning";
 
   private void showInterstitialAds() {
-    if (Helper.isInternetWorking(Objects.requireNonNull(getContext()))) {
-      Intent intent = new Intent(getContext(), InterstitialAds.class);
-      startActivity(intent);
+    Context context = getContext();
+    if (context != null && Helper.isInternetWorking(context)) {
+      Intent intent = new Intent(context, InterstitialAds.class);
+      context.startActivity(intent);
     }
   }
 
@@ -110,7 +112,11 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
       @Override
       public void onFailure(@NotNull Call<AccountResponse> call,
                             @NotNull Throwable t) {
-
+        if (SpinningWheelFragment.this.isVisible()) {
+          Toast toast = Toast.makeText(getContext(), "Account update Unsuccessful", Toast.LENGTH_LONG);
+          toast.setGravity(Gravity.CENTER, 0, 0);
+          toast.show();
+        }
       }
     });
 
@@ -138,7 +144,8 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
           } catch (Exception e) {
             e.printStackTrace();
             if (SpinningWheelFragment.this.isVisible()) {
-              Toast toast = Toast.makeText(getContext(), "", Toast.LENGTH_LONG);
+              Toast toast = Toast.makeText(getContext(), "Cannot fetch your account right now. Please try " +
+                      "again.", Toast.LENGTH_LONG);
               toast.setGravity(Gravity.CENTER, 0, 0);
               toast.show();
             }
@@ -462,6 +469,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
 
   @Override
   public void onRewardedVideoAdFailedToLoad(int i) {
+    setUpLoading(false);
   }
 
   @Override
