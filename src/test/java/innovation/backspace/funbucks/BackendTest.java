@@ -1,9 +1,12 @@
 package innovation.backspace.funbucks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -20,7 +23,9 @@ import innovation.backspace.funbucks.ui.fragment.SpinningWheelFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +62,22 @@ public abstract class BackendTest {
         preferences.setUserLoggedIn(true);
         preferences.setFirstTimeLaunch(false);
         preferences.setConfig(RestClient.getApiClientCP(token).create(ApiService.class).fetchConfig().execute().body());
+    }
+
+    /** Opens a game over screen for a new user, rotates it once it has charged and paid, and checks it did both and counted the game once. */
+    protected Activity rotateGameOver(Intent intent, int reward) throws Exception {
+        String email = "turn@example.com";
+        logIn(email);
+        ActivityController<? extends Activity> over = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        int gems = BackendStandIn.START_GEM - BackendStandIn.GEM_TO_PLAY;
+        waitUntil(() -> server.rewardOf(email) == reward && server.gemOf(email) == gems);
+        over.recreate();
+        settle();
+        assertEquals(reward, server.rewardOf(email));
+        assertEquals(gems, server.gemOf(email));
+        assertEquals(1, context.getSharedPreferences(context.getString(R.string.preference_file_key), 0).getInt("TIMESPLAYED", 0));
+        return over.get();
     }
 
     /** Runs the main looper until the condition holds: server answers arrive there. */

@@ -159,7 +159,7 @@ public class GameOverActivity extends AppCompatActivity {
         broadcastIntent();
         PreferenceManger manager = new PreferenceManger(getApplicationContext());
         // Playing a game costs gems
-        addOrSubGemReward(true, false, manager.getGemToPlayGame());
+        if (savedInstanceState == null) addOrSubGemReward(true, false, manager.getGemToPlayGame());
 
         sharedPreferences = this.getSharedPreferences(this.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
@@ -194,7 +194,7 @@ public class GameOverActivity extends AppCompatActivity {
         highScoreText.setTypeface(fontTypeFace);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("TIMESPLAYED", sharedPreferences.getInt("TIMESPLAYED", 0) + 1);
+        if (savedInstanceState == null) editor.putInt("TIMESPLAYED", sharedPreferences.getInt("TIMESPLAYED", 0) + 1);
         editor.apply();
 
         Bundle bd = getIntent().getExtras();
@@ -221,7 +221,7 @@ public class GameOverActivity extends AppCompatActivity {
         levelIndicator.setText("Game Mode: " + mode);
         rewardEarned.setText(String.format("%03d", totalRewardsToRewarded));
 
-        addOrSubGemReward(false, true, totalRewardsToRewarded);
+        if (savedInstanceState == null) addOrSubGemReward(false, true, totalRewardsToRewarded);
     }
 
     @Override

@@ -2,6 +2,7 @@ package innovation.backspace.funbucks.games;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -30,5 +31,15 @@ public class GameOverActivityTest extends BackendTest {
         }
         waitUntil(() -> server.rewardOf(email) == 2 * BackendStandIn.GAME_POINT + 2 + BackendStandIn.GEM_FROM_LOSS
                 && server.gemOf(email) == BackendStandIn.START_GEM - 3 * BackendStandIn.GEM_TO_PLAY);
+    }
+
+    private Intent win() {
+        return new Intent(context, GameOverActivity.class).putExtra("hasWon", true).putExtra("gameMode", "EASY");
+    }
+
+    @Test
+    public void rotatingTheScreenChargesAndPaysOnlyOnce() throws Exception {
+        Activity over = rotateGameOver(win(), BackendStandIn.GAME_POINT);
+        assertEquals(String.format("%03d", BackendStandIn.GAME_POINT), ((TextView) over.findViewById(R.id.reward_earned)).getText().toString());
     }
 }

@@ -134,7 +134,7 @@ public class GameOverActivity extends AppCompatActivity {
         }
         PreferenceManger p = new PreferenceManger(getApplicationContext());
         int gemToPlay = p.getGemToPlayGame();
-        addOrSubGemReward(true, false, gemToPlay);
+        if (savedInstanceState == null) addOrSubGemReward(true, false, gemToPlay);
         sharedPreferences = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
         gameOverText = findViewById(R.id.game_over);
@@ -169,7 +169,7 @@ public class GameOverActivity extends AppCompatActivity {
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int timesPlayed = sharedPreferences.getInt("TIMESPLAYED", 0);
-        editor.putInt("TIMESPLAYED", ++timesPlayed);
+        if (savedInstanceState == null) editor.putInt("TIMESPLAYED", ++timesPlayed);
         editor.apply();
 
         Bundle b = getIntent().getExtras();
@@ -195,7 +195,7 @@ public class GameOverActivity extends AppCompatActivity {
         } else {
             highScoreText.setVisibility(View.INVISIBLE);
         }
-        addOrSubGemReward(false, true, totalRewardsToRewarded);
+        if (savedInstanceState == null) addOrSubGemReward(false, true, totalRewardsToRewarded);
 
     }
 

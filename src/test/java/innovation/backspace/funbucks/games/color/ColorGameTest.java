@@ -146,4 +146,9 @@ public class ColorGameTest extends BackendTest {
         assertEquals(InterstitialAds.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
         assertTrue(over.isFinishing());
     }
+
+    @Test
+    public void rotatingTheGameOverScreenChargesAndPaysOnlyOnce() throws Exception {
+        rotateGameOver(new Intent(context, GameOverActivity.class).putExtra("points", 21).putExtra("gameMode", "EASY"), BackendStandIn.GAME_POINT);
+    }
 }
