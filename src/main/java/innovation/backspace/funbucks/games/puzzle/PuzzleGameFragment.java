@@ -39,6 +39,11 @@ public class PuzzleGameFragment extends Fragment {
     public RelativeLayout puzzleContainer;
     public Button giveUp;
 
+    /** For the system to recreate the fragment; PuzzleActivity then starts its game anew. */
+    public PuzzleGameFragment() {
+        super();
+    }
+
     public PuzzleGameFragment(int number) {
         super();
         this.number = number;

@@ -111,6 +111,15 @@ public class PuzzleGameTest extends BackendTest {
         gameOver(puzzle, "You Loose", "MEDIUM", BackendStandIn.GEM_FROM_LOSS);
     }
 
+    @Test
+    public void rotatingTheGameKeepsItsBoardSize() throws Exception {
+        Intent intent = new Intent(context, PuzzleActivity.class).putExtra("game_level", "game_level_medium");
+        PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, intent).setup().recreate().get();
+        shadowOf(puzzle.getMainLooper()).idle();
+        assertEquals(16, board(puzzle).tiles.length);
+        assertEquals(4, ((PuzzleGameFragment) puzzle.manager.findFragmentById(R.id.fragment_holder)).number);
+    }
+
     /** The shortest taps (tile positions) that put the 3x3 tiles in order, by breadth-first search. */
     private static LinkedList<Integer> solution(int[] tiles) {
         StringBuilder start = new StringBuilder();
