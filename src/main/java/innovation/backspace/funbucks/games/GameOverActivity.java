@@ -80,6 +80,7 @@ public class GameOverActivity extends AppCompatActivity {
     public BroadcastReceiver receiver = null;
     public AdView adView;
     public boolean shown = false;
+    private Timer timer;
 
     // isGem selects gems or rewards, isReward selects adding or subtracting
     private void addOrSubGemReward(boolean isGem, boolean isReward, int amount) {
@@ -121,7 +122,8 @@ public class GameOverActivity extends AppCompatActivity {
     }
 
     public void broadcastIntent() {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -240,6 +242,7 @@ public class GameOverActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (timer != null) timer.cancel();
         if (adView != null) {
             adView.pause();
         }
