@@ -101,12 +101,16 @@ public class GameOverActivity extends AppCompatActivity {
                         preferenceManger.setGem(account.getGem());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(@NotNull Call<AccountResponse> call, @NotNull Throwable t) {
+                Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
             }
         });
     }

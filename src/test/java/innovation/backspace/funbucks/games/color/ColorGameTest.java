@@ -151,4 +151,11 @@ public class ColorGameTest extends BackendTest {
     public void rotatingTheGameOverScreenChargesAndPaysOnlyOnce() throws Exception {
         rotateGameOver(new Intent(context, GameOverActivity.class).putExtra("points", 21).putExtra("gameMode", "EASY"), BackendStandIn.GAME_POINT);
     }
+
+    @Test
+    public void gameOverSaysSoWhenTheServerCannotBeReached() throws Exception {
+        System.setProperty("funbucks.base_url", "http://127.0.0.1:1/");
+        start(new Intent(context, GameOverActivity.class).putExtra("points", 21).putExtra("gameMode", "EASY"));
+        waitUntil(() -> "Account update Unsuccessful".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
