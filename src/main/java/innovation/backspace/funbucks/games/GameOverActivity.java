@@ -80,6 +80,7 @@ public class GameOverActivity extends AppCompatActivity {
     public BroadcastReceiver receiver = null;
     public AdView adView;
     public boolean shown = false;
+    private Timer timer;
 
     // isGem selects gems or rewards, isReward selects adding or subtracting
     private void addOrSubGemReward(boolean isGem, boolean isReward, int amount) {
@@ -109,19 +110,23 @@ public class GameOverActivity extends AppCompatActivity {
                         preferenceManger.setGem(response.getGem());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(@NotNull Call<AccountResponse> call, @NotNull Throwable t) {
-
+                Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void broadcastIntent() {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -159,7 +164,7 @@ public class GameOverActivity extends AppCompatActivity {
         broadcastIntent();
         PreferenceManger manager = new PreferenceManger(getApplicationContext());
         // Playing a game costs gems
-        addOrSubGemReward(true, false, manager.getGemToPlayGame());
+        if (savedInstanceState == null) addOrSubGemReward(true, false, manager.getGemToPlayGame());
 
         sharedPreferences = this.getSharedPreferences(this.getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
@@ -194,7 +199,7 @@ public class GameOverActivity extends AppCompatActivity {
         highScoreText.setTypeface(fontTypeFace);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("TIMESPLAYED", sharedPreferences.getInt("TIMESPLAYED", 0) + 1);
+        if (savedInstanceState == null) editor.putInt("TIMESPLAYED", sharedPreferences.getInt("TIMESPLAYED", 0) + 1);
         editor.apply();
 
         Bundle bd = getIntent().getExtras();
@@ -221,7 +226,7 @@ public class GameOverActivity extends AppCompatActivity {
         levelIndicator.setText("Game Mode: " + mode);
         rewardEarned.setText(String.format("%03d", totalRewardsToRewarded));
 
-        addOrSubGemReward(false, true, totalRewardsToRewarded);
+        if (savedInstanceState == null) addOrSubGemReward(false, true, totalRewardsToRewarded);
     }
 
     @Override
@@ -240,6 +245,7 @@ public class GameOverActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        if (timer != null) timer.cancel();
         if (adView != null) {
             adView.pause();
         }

@@ -2,6 +2,7 @@ package innovation.backspace.funbucks.games;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import innovation.backspace.funbucks.backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class GameOverActivityTest extends BackendTest {
 
@@ -30,5 +32,32 @@ public class GameOverActivityTest extends BackendTest {
         }
         waitUntil(() -> server.rewardOf(email) == 2 * BackendStandIn.GAME_POINT + 2 + BackendStandIn.GEM_FROM_LOSS
                 && server.gemOf(email) == BackendStandIn.START_GEM - 3 * BackendStandIn.GEM_TO_PLAY);
+    }
+
+    private Intent win() {
+        return new Intent(context, GameOverActivity.class).putExtra("hasWon", true).putExtra("gameMode", "EASY");
+    }
+
+    @Test
+    public void rotatingTheScreenChargesAndPaysOnlyOnce() throws Exception {
+        Activity over = rotateGameOver(win(), BackendStandIn.GAME_POINT);
+        assertEquals(String.format("%03d", BackendStandIn.GAME_POINT), ((TextView) over.findViewById(R.id.reward_earned)).getText().toString());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void theNetworkCheckTimerRunsOnlyWhileTheScreenIsResumed() throws Exception {
+        long before = timers();
+        ActivityController<GameOverActivity> over = Robolectric.buildActivity(GameOverActivity.class, win()).setup();
+        waitUntil(() -> timers() == before + 1);
+        over.pause();
+        waitUntil(() -> timers() == before);
+        over.resume();
+        waitUntil(() -> timers() == before + 1);
+        over.pause().stop().destroy();
+        waitUntil(() -> timers() == before);
     }
 }

@@ -101,12 +101,16 @@ public class GameOverActivity extends AppCompatActivity {
                         preferenceManger.setGem(account.getGem());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(@NotNull Call<AccountResponse> call, @NotNull Throwable t) {
+                Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -134,7 +138,7 @@ public class GameOverActivity extends AppCompatActivity {
         }
         PreferenceManger p = new PreferenceManger(getApplicationContext());
         int gemToPlay = p.getGemToPlayGame();
-        addOrSubGemReward(true, false, gemToPlay);
+        if (savedInstanceState == null) addOrSubGemReward(true, false, gemToPlay);
         sharedPreferences = getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
 
         gameOverText = findViewById(R.id.game_over);
@@ -169,7 +173,7 @@ public class GameOverActivity extends AppCompatActivity {
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         int timesPlayed = sharedPreferences.getInt("TIMESPLAYED", 0);
-        editor.putInt("TIMESPLAYED", ++timesPlayed);
+        if (savedInstanceState == null) editor.putInt("TIMESPLAYED", ++timesPlayed);
         editor.apply();
 
         Bundle b = getIntent().getExtras();
@@ -195,7 +199,7 @@ public class GameOverActivity extends AppCompatActivity {
         } else {
             highScoreText.setVisibility(View.INVISIBLE);
         }
-        addOrSubGemReward(false, true, totalRewardsToRewarded);
+        if (savedInstanceState == null) addOrSubGemReward(false, true, totalRewardsToRewarded);
 
     }
 

@@ -146,4 +146,16 @@ public class ColorGameTest extends BackendTest {
         assertEquals(InterstitialAds.class.getName(), shadowOf(over).getNextStartedActivity().getComponent().getClassName());
         assertTrue(over.isFinishing());
     }
+
+    @Test
+    public void rotatingTheGameOverScreenChargesAndPaysOnlyOnce() throws Exception {
+        rotateGameOver(new Intent(context, GameOverActivity.class).putExtra("points", 21).putExtra("gameMode", "EASY"), BackendStandIn.GAME_POINT);
+    }
+
+    @Test
+    public void gameOverSaysSoWhenTheServerCannotBeReached() throws Exception {
+        System.setProperty("funbucks.base_url", "http://127.0.0.1:1/");
+        start(new Intent(context, GameOverActivity.class).putExtra("points", 21).putExtra("gameMode", "EASY"));
+        waitUntil(() -> "Account update Unsuccessful".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
