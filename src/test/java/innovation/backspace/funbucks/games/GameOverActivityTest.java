@@ -12,7 +12,6 @@ import innovation.backspace.funbucks.backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class GameOverActivityTest extends BackendTest {
 
@@ -42,22 +41,5 @@ public class GameOverActivityTest extends BackendTest {
     public void rotatingTheScreenChargesAndPaysOnlyOnce() throws Exception {
         Activity over = rotateGameOver(win(), BackendStandIn.GAME_POINT);
         assertEquals(String.format("%03d", BackendStandIn.GAME_POINT), ((TextView) over.findViewById(R.id.reward_earned)).getText().toString());
-    }
-
-    private static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-    }
-
-    @Test
-    public void theNetworkCheckTimerRunsOnlyWhileTheScreenIsResumed() throws Exception {
-        long before = timers();
-        ActivityController<GameOverActivity> over = Robolectric.buildActivity(GameOverActivity.class, win()).setup();
-        waitUntil(() -> timers() == before + 1);
-        over.pause();
-        waitUntil(() -> timers() == before);
-        over.resume();
-        waitUntil(() -> timers() == before + 1);
-        over.pause().stop().destroy();
-        waitUntil(() -> timers() == before);
     }
 }

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import innovation.backspace.funbucks.BackendTest;
 import innovation.backspace.funbucks.R;
 import innovation.backspace.funbucks.WelcomeActivity;
+import innovation.backspace.funbucks.games.GameOverActivity;
 import innovation.backspace.funbucks.ui.change.ChangePassword;
 import innovation.backspace.funbucks.ui.forgetpassword.ForgetPassword;
 import innovation.backspace.funbucks.ui.login.LoginActivity;
@@ -112,10 +113,12 @@ public class NetworkMonitorTest extends BackendTest {
 
     @Test
     public void eachScreenChecksOnOneTimerWhileResumed() throws Exception {
-        for (Class<? extends Activity> type : Arrays.asList(WelcomeActivity.class, LoginActivity.class,
-                ForgetPassword.class, ChangePassword.class, HomeInfo.class)) {
+        for (Intent intent : Arrays.asList(new Intent(context, WelcomeActivity.class), new Intent(context, LoginActivity.class),
+                new Intent(context, ForgetPassword.class), new Intent(context, ChangePassword.class), new Intent(context, HomeInfo.class),
+                new Intent(context, GameOverActivity.class).putExtra("hasWon", true).putExtra("gameMode", "EASY"))) {
             Set<Thread> before = timersBesides(Collections.emptySet());
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             waitUntil(() -> timersBesides(before).size() == 1);
             screen.pause();
             waitUntil(() -> timersBesides(before).isEmpty());
