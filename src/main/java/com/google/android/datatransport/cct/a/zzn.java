@@ -1,7 +1,5 @@
 package com.google.android.datatransport.cct.a;
 
-import outlined.text.util.builders.StringBuilderFactory;
-
 import androidx.annotation.Nullable;
 
 public final class zzn extends zzy {
@@ -48,12 +46,11 @@ public final class zzn extends zzy {
     }
 
     public String toString() {
-        return StringBuilderFactory.newBuilder("NetworkConnectionInfo{networkType=").append(this.zza)
+        return new StringBuilder("NetworkConnectionInfo{networkType=").append(this.zza)
                 .append(", mobileSubtype=").append(this.zzb).append("}").toString();
     }
 
     public boolean equals(Object obj) {
-        boolean equal = true;
         if (obj == this) {
             return true;
         }
@@ -64,26 +61,25 @@ public final class zzn extends zzy {
                 zzy.zzb otherSubtype = ((zzn) obj).zzb;
                 if (mobileSubtype != null) {
                     if (mobileSubtype.equals(otherSubtype)) {
-                        return equal;
+                        return true;
                     }
                 } else if (otherSubtype == null) {
-                    return equal;
+                    return true;
                 }
             }
-            equal = false;
-            return equal;
+            return false;
         }
         return false;
     }
 
     public int hashCode() {
         zzy.zzc networkType = this.zza;
-        int i = 0;
+        int subtypeHash = 0;
         int hashCode = ((networkType == null ? 0 : networkType.hashCode()) ^ 1000003) * 1000003;
         zzy.zzb mobileSubtype = this.zzb;
         if (mobileSubtype != null) {
-            i = mobileSubtype.hashCode();
+            subtypeHash = mobileSubtype.hashCode();
         }
-        return hashCode ^ i;
+        return hashCode ^ subtypeHash;
     }
 }

@@ -1,7 +1,5 @@
 package innovation.backspace.funbucks.data.model.user;
 
-import shared.text.format.util.MessageBuilder;
-
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
@@ -59,12 +57,12 @@ public class LoginResponse {
     @NotNull
     public String printData() {
 
-        return MessageBuilder.join(
-                MessageBuilder
-                        .start("The login response error:")
-                        .append(error)
-                        .append("token:"),
-                token, "error set:");
+        return new StringBuilder("The login response error:")
+                .append(error)
+                .append("token:")
+                .append(token)
+                .append("error set:")
+                .toString();
     }
 
     public void setError(Boolean error1) {
