@@ -26,7 +26,7 @@ public class constants {
     public static final String GAME_LEVEL_MEDIUM = "game_level_medium";
     public static final String GAME_LEVEL_HARD = "game_level_hard";
     public static final String POINT_CONVERSION_RATE = "point_conversion_rate";
-    public static final String ESWEWA_ADD = "esewa_edit";
+    public static final String ESEWA_ADD = "esewa_edit";
     public static final String KHALTI_ADD = "khalti_edit";
     public static final String RECHARGE_ADD = "recharge_edit";
     //Local notification

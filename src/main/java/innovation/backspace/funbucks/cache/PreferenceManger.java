@@ -3,6 +3,7 @@ package innovation.backspace.funbucks.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.data.model.Config;
 
 /**
@@ -265,23 +266,23 @@ public class PreferenceManger {
     }
 
     /**
-     * These two keys are literal strings, not constants. Both read 1 until their setter runs.
+     * Both read 1 until their setter runs.
      */
     public int getActualNotificationCount() {
-        return pref.getInt("ACTUAL_NOTIFICATION_DURATION", 1);
+        return pref.getInt(constants.ACTUAL_NOTIFICATION_DURATION, 1);
     }
 
     public int getExponentialNotificationCount() {
-        return pref.getInt("EXPONENTIAL_NOTIFICATION_DURATION", 1);
+        return pref.getInt(constants.EXPONENTIAL_NOTIFICATION_DURATION, 1);
     }
 
     public void setActualNotificationCount(int count){
-        editor.putInt("ACTUAL_NOTIFICATION_DURATION", count);
+        editor.putInt(constants.ACTUAL_NOTIFICATION_DURATION, count);
         editor.commit();
     }
 
     public void setExponentialNotificationCount(int count){
-        editor.putInt("EXPONENTIAL_NOTIFICATION_DURATION", count);
+        editor.putInt(constants.EXPONENTIAL_NOTIFICATION_DURATION, count);
         editor.commit();
     }
 

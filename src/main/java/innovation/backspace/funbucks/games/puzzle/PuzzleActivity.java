@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.constants;
 
 /**
  * Hosts the puzzle screens in R.id.fragment_holder and keeps the chosen board size for the game
@@ -55,20 +56,20 @@ public class PuzzleActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
         // default to easy on the case if intent extra failed
-        gameLevel = getIntent().getStringExtra("game_level");
-        if (gameLevel == null) gameLevel = "game_level_easy";
+        gameLevel = getIntent().getStringExtra(constants.GAME_LEVEL);
+        if (gameLevel == null) gameLevel = constants.GAME_LEVEL_EASY;
 
         // Any level other than easy or medium, including an unknown string, gives the 5x5 board
-        // and is stored as "game_level_hard".
-        if (gameLevel.equals("game_level_easy")) {
-            gameLevel = "game_level_easy";
+        // and is stored as GAME_LEVEL_HARD.
+        if (gameLevel.equals(constants.GAME_LEVEL_EASY)) {
+            gameLevel = constants.GAME_LEVEL_EASY;
             startGame(3);
-        } else if (gameLevel.equals("game_level_medium")) {
+        } else if (gameLevel.equals(constants.GAME_LEVEL_MEDIUM)) {
             startGame(4);
-            gameLevel = "game_level_medium";
+            gameLevel = constants.GAME_LEVEL_MEDIUM;
         } else {
             startGame(5);
-            gameLevel = "game_level_hard";
+            gameLevel = constants.GAME_LEVEL_HARD;
         }
 
     }

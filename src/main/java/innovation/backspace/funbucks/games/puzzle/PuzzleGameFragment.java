@@ -19,6 +19,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.games.GameOverActivity;
 import innovation.backspace.funbucks.games.color.MainGameActivity;
 import innovation.backspace.funbucks.ui.login.LoginActivity;
@@ -136,7 +137,7 @@ public class PuzzleGameFragment extends Fragment {
         }
 
         // The hint appears as a long toast every time this view is created.
-        showFistTimeOption(puzzleContainer, "PUZZLE_GAME_HINT", "Game Hint", "Make Numbers in Order. Touch the block you want to move. Good Luck :)");
+        showFistTimeOption(puzzleContainer, constants.PUZZLE_GAME_HINT, "Game Hint", "Make Numbers in Order. Touch the block you want to move. Good Luck :)");
         return rootView;
     }
 }

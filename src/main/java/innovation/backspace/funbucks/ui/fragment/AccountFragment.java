@@ -36,6 +36,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.cache.PreferenceManger;
@@ -355,23 +356,23 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
         khalti_edit.setOnClickListener(v -> addPayment("khalti"));
 
         final BubbleShowCaseBuilder khaltiShow = showRedeemSuggestion(
-                "khalti_edit",
+                constants.KHALTI_ADD,
                 "Add Khalti",
                 "You can set up khalti option"
         );
         final BubbleShowCaseBuilder rechargeShow = showRedeemSuggestion(
-                "recharge_edit",
+                constants.RECHARGE_ADD,
                 "Add Recharge",
                 "You can set up recharge option"
         );
         final BubbleShowCaseBuilder esewaShow = showRedeemSuggestion(
-                "esewa_edit",
+                constants.ESEWA_ADD,
                 "Add E-Sewa",
                 "You can set up e-sewa option"
         );
 
         final BubbleShowCaseBuilder redeemBuilder = showRedeemSuggestion(
-                "get_earning",
+                constants.GET_EARNING,
                 "Redeem your earnings",
                 "Tap here to redeem your earning"
         );

@@ -41,6 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.cache.PreferenceManger;
@@ -196,12 +197,12 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
         BubbleShowCaseBuilder watchVideoBuilder = new BubbleShowCaseBuilder(requireActivity())
                 .title("Earn Gems")
                 .description("Watch these videos at the bottom of the screen to earn gems to play games")
-                .showOnce("WATCH_VIDEO_TO_GET_GEMS");
+                .showOnce(constants.WATCH_VIDEO_TO_GET_GEMS);
 
         BubbleShowCaseBuilder newBubble = new BubbleShowCaseBuilder(requireActivity())
                 .title("Frequently Asked Questions")
                 .description("Tap info icon at the top right corner to see frequently asked questions on our app")
-                .showOnce("faq_info");
+                .showOnce(constants.FAQ_INFO);
 
 
         // Serve bubbles one after another
@@ -569,7 +570,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
             final Game game = games.get(position);
 
             holder.parentCard.setCardBackgroundColor(Helper.getMatColor(context, "100"));
-            SharedPreferences prefs = context.getSharedPreferences("pref_name_simple", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(constants.PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             holder.iconImage.setBackground(getResources().getDrawable(game.getGameIcon()));
 
@@ -623,7 +624,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
                         case 6:
                             intent = new Intent(context, MindMainActivity.class);
-                            editor.putString("game_level", null);
+                            editor.putString(constants.GAME_LEVEL, null);
                             editor.apply();
                             startActivity(intent);
 
@@ -657,7 +658,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
         private void showBottomSheetAndGame(Intent intent, boolean isColorGame) {
 
-            SharedPreferences prefs = context.getSharedPreferences("pref_name_simple", Context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences(constants.PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             View bottomSheetView = getLayoutInflater().inflate(R.layout.total_zero_diffcuilty_level_bottom_sheet, null);
             BottomSheetDialog dialog = new BottomSheetDialog(context);
@@ -680,9 +681,9 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 easyLayout.setOnClickListener(view -> {
 
 
-                    editor.putString("game_level", "game_level_easy");
+                    editor.putString(constants.GAME_LEVEL, constants.GAME_LEVEL_EASY);
                     editor.apply();
-                    intent.putExtra("game_level", "game_level_easy");
+                    intent.putExtra(constants.GAME_LEVEL, constants.GAME_LEVEL_EASY);
                     if (isColorGame) {
                         startActivity(new Intent(context, EasyGameActivity.class));
                         dialog.dismiss();
@@ -698,9 +699,9 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
             if (mediumLayout != null) {
                 mediumLayout.setOnClickListener(view -> {
 
-                    editor.putString("game_level", "game_level_medium");
+                    editor.putString(constants.GAME_LEVEL, constants.GAME_LEVEL_MEDIUM);
                     editor.apply();
-                    intent.putExtra("game_level", "game_level_medium");
+                    intent.putExtra(constants.GAME_LEVEL, constants.GAME_LEVEL_MEDIUM);
 
                     if (isColorGame) {
                         startActivity(new Intent(context, MediumGameActivity.class));
@@ -717,9 +718,9 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
             if (hardLayout != null) {
                 hardLayout.setOnClickListener(view -> {
-                    editor.putString("game_level", "game_level_hard");
+                    editor.putString(constants.GAME_LEVEL, constants.GAME_LEVEL_HARD);
                     editor.apply();
-                    intent.putExtra("game_level", "game_level_hard");
+                    intent.putExtra(constants.GAME_LEVEL, constants.GAME_LEVEL_HARD);
                     if (isColorGame) {
                         startActivity(new Intent(context, HardGameActivity.class));
                         dialog.dismiss();

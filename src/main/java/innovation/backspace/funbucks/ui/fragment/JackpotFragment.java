@@ -39,6 +39,7 @@ import com.romainpiel.shimmer.Shimmer;
 import info.hoang8f.widget.FButton;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.cache.PreferenceManger;
@@ -607,7 +608,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
         new BubbleShowCaseBuilder(requireActivity())
                 .title("Create Jackpot")
                 .description("Tap this button once a day to create new jackpots")
-                .showOnce("generate_jackpot")
+                .showOnce(constants.GENERATE_JACKPOT)
                 .show();
     }
 

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.material.snackbar.Snackbar;
 
 import innovation.backspace.funbucks.R;
+import innovation.backspace.funbucks.constants;
 import innovation.backspace.funbucks.api.ApiService;
 import innovation.backspace.funbucks.api.RestClient;
 import innovation.backspace.funbucks.cache.PreferenceManger;
@@ -342,7 +343,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
     earnGem.setText("Watch video to earn " + preferenceManger.getGemFromAd() + " GEM instantly.");
 
     wheelView = view.findViewById(R.id.wheel);
-    showFistTimeOption("SPIN_MAGIC_WHEEL", "Spin Magic Wheel", "Spin this magic wheel anytime to" +
+    showFistTimeOption(constants.SPIN_MAGIC_WHEEL, "Spin Magic Wheel", "Spin this magic wheel anytime to" +
             " get some points.");
 
     rotate = view.findViewById(R.id.rotate);
