@@ -50,7 +50,7 @@ public class PuzzleGameFragment extends Fragment {
         this.number = number;
     }
 
-    private void showFistTimeOption(View view, String id, String title, String body) {
+    private void showFirstTimeOption(View view, String id, String title, String body) {
         Toast.makeText(requireActivity(), body, Toast.LENGTH_LONG).show();
     }
 
@@ -65,8 +65,8 @@ public class PuzzleGameFragment extends Fragment {
 
         builder.setNegativeButton(R.string.title_cancel, (dialog, id) -> dialog.cancel());
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -137,7 +137,7 @@ public class PuzzleGameFragment extends Fragment {
         }
 
         // The hint appears as a long toast every time this view is created.
-        showFistTimeOption(puzzleContainer, constants.PUZZLE_GAME_HINT, "Game Hint", "Make Numbers in Order. Touch the block you want to move. Good Luck :)");
+        showFirstTimeOption(puzzleContainer, constants.PUZZLE_GAME_HINT, "Game Hint", "Make Numbers in Order. Touch the block you want to move. Good Luck :)");
         return rootView;
     }
 }

@@ -500,8 +500,8 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
                         thread.start();
 
                         return;
-                    } catch (Exception excption) {
-                        excption.printStackTrace();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
                         if (!isVisible()) {
                             return;
                         }
@@ -554,8 +554,8 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
                         redeemButton.setEnabled(redeemAvailableResponse.isAvailable());
 
                         return;
-                    } catch (Exception excption) {
-                        excption.printStackTrace();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
                         if (!isVisible()) {
                             return;
                         }
@@ -844,14 +844,14 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
     private void setUpAccount(View view) {
         // The counters start from the cached preference values, before any network refresh.
         // fetchAndSaveAccount calls this again with fresh values after a redeem.
-        ValueAnimator animator = getCounterAnimator((TextView) view.findViewById(R.id.reward_tv), preferenceManger.getReward());
+        ValueAnimator animator = getCounterAnimator(view.findViewById(R.id.reward_tv), preferenceManger.getReward());
         animator.setDuration(Helper.getAnimatedTimer(preferenceManger.getReward())).start();
 
         // The equivalent amount is the cached reward times the conversion rate, rounded down. For
         // example, a reward of 255 at a rate of 0.1 gives 25.5, which floors to 25. The cast to
         // double keeps the product from being done in integer arithmetic.
         int rate = (int) Math.floor((double) preferenceManger.getReward() * preferenceManger.getConversionRate());
-        animator = getCounterAnimator((TextView) view.findViewById(R.id.eqAmt), rate);
+        animator = getCounterAnimator(view.findViewById(R.id.eqAmt), rate);
         animator.setDuration(Helper.getAnimatedTimer(rate)).start();
     }
 
@@ -919,60 +919,60 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
             holder.parentView.setOnClickListener(v -> this.onAccountHistoryClicked.onHistoryItemClicked(item, position));
         }
 
-        private void FromLeftToRight(View row, int position) {
+        private void fromLeftToRight(View row, int position) {
 
-            int position1;
+            int order;
             if (!onAttach)
-                position1 = -1;
+                order = -1;
             else
-                position1 = position;
+                order = position;
 
-            boolean isNotFirstItem = position1 == -1;
-            position1 = position1 + 1;
+            boolean scrolled = order == -1;
+            order = order + 1;
             row.setTranslationX(-400);
             row.setAlpha(0.0f);
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(row, "translationX", -400, 0);
+            ObjectAnimator animatorTranslateX = ObjectAnimator.ofFloat(row, "translationX", -400, 0);
             ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(row, "alpha", 1.f);
             ObjectAnimator.ofFloat(row, "alpha", 0.f).start();
-            animatorTranslateY.setStartDelay(isNotFirstItem ? duration : (duration * ((long) position1)));
-            animatorTranslateY.setDuration((long) (isNotFirstItem ? 2 : 1) * duration);
-            animatorSet.playTogether(animatorTranslateY, animatorAlpha);
+            animatorTranslateX.setStartDelay(scrolled ? duration : (duration * order));
+            animatorTranslateX.setDuration((scrolled ? 2 : 1) * duration);
+            animatorSet.playTogether(animatorTranslateX, animatorAlpha);
             animatorSet.start();
         }
 
-        private void FromRightToLeft(View row, int position) {
+        private void fromRightToLeft(View row, int position) {
 
-            int position1;
+            int order;
             if (!onAttach)
-                position1 = -1;
+                order = -1;
             else
-                position1 = position;
+                order = position;
 
-            boolean isNotFirstItem = position1 == -1;
-            position1 = position1 + 1;
+            boolean scrolled = order == -1;
+            order = order + 1;
             row.setTranslationX(row.getX() + 400);
             row.setAlpha(0.0f);
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator animatorTranslateY = ObjectAnimator.ofFloat(row, "translationX", row.getX() + 400, 0);
+            ObjectAnimator animatorTranslateX = ObjectAnimator.ofFloat(row, "translationX", row.getX() + 400, 0);
             ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(row, "alpha", 1.f);
             ObjectAnimator.ofFloat(row, "alpha", 0.f).start();
-            animatorTranslateY.setStartDelay(isNotFirstItem ? duration : (duration * ((long) position1)));
-            animatorTranslateY.setDuration((long) (isNotFirstItem ? 2 : 1) * duration);
-            animatorSet.playTogether(animatorTranslateY, animatorAlpha);
+            animatorTranslateX.setStartDelay(scrolled ? duration : (duration * order));
+            animatorTranslateX.setDuration((scrolled ? 2 : 1) * duration);
+            animatorSet.playTogether(animatorTranslateX, animatorAlpha);
             animatorSet.start();
         }
 
         private void setFadeInAnimation(View view, int position) {
 
-            int position1;
+            int order;
             if (!onAttach)
-                position1 = -1;
+                order = -1;
             else
-                position1 = position;
+                order = position;
 
-            boolean isNotFirstItem = position1 == -1;
-            position1 = position1 + 1;
+            boolean scrolled = order == -1;
+            order = order + 1;
             // The row is made transparent before the delayed fade starts, so it does not flash at
             // full opacity while waiting.
             view.setAlpha(0.f);
@@ -982,7 +982,7 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
             // Before the first scroll, the delay grows with the row index: (500 * (position + 1))
             // / 3. Row 0 waits 166 ms after integer division, row 2 waits 500 ms and row 5 waits
             // 1000 ms. After any scroll, every row waits a flat 250 ms.
-            animatorAlpha.setStartDelay(isNotFirstItem ? duration / ((long) 2) : (duration * ((long) position1)) / ((long) 3));
+            animatorAlpha.setStartDelay(scrolled ? duration / 2 : (duration * order) / 3);
             animatorAlpha.setDuration(500);
             animatorSet.play(animatorAlpha);
             animatorAlpha.start();

@@ -76,7 +76,7 @@ import retrofit2.Response;
 
 public class HomeFragment extends Fragment implements RewardedVideoAdListener {
     public static HomeFragment homeFragment = null;
-    public RecyclerView recyclerView_sos;
+    public RecyclerView recyclerView_game;
     public RecyclerView recyclerView_adVideo;
     public CardViewGameAdapter gameAdapter;
     public CardViewVideoAdapter cardViewVideoAdapter;
@@ -104,12 +104,12 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        recyclerView_sos = view.findViewById(R.id.recycler_game);
+        recyclerView_game = view.findViewById(R.id.recycler_game);
         loadingVideo = view.findViewById(R.id.loading_video);
         recyclerView_adVideo = view.findViewById(R.id.recycler_video);
         recyclerView_adVideo.setNestedScrollingEnabled(false);
 
-        recyclerView_sos.setNestedScrollingEnabled(false);
+        recyclerView_game.setNestedScrollingEnabled(false);
         subtitle_game = view.findViewById(R.id.subtitle_game);
         subtitle_video = view.findViewById(R.id.subtitle_video);
         preferenceManger = new PreferenceManger(requireContext());
@@ -183,14 +183,14 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
         setUpTimer();
         setUpEarnGem();
 
-        TextView Faq = view.findViewById(R.id.title_setting);
+        TextView faqTitle = view.findViewById(R.id.title_setting);
         ImageView imageHome = view.findViewById(R.id.iconInformationHome);
 
 
         if (LoginActivity.isDarkModeOn(requireActivity())) {
-            Faq.setTextColor(getResources().getColor(R.color.colorWhite));
-            Drawable ExchangeHistory = imageHome.getDrawable();
-            DrawableCompat.setTint(DrawableCompat.wrap(ExchangeHistory), Color.WHITE);
+            faqTitle.setTextColor(getResources().getColor(R.color.colorWhite));
+            Drawable infoIcon = imageHome.getDrawable();
+            DrawableCompat.setTint(DrawableCompat.wrap(infoIcon), Color.WHITE);
         }
 
 
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
                 .addShowCase(newBubble) // second bubble
                 .show();  // display the first bubble
 
-        imageHome.setOnClickListener(view1 -> {
+        imageHome.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), HomeInfo.class);
             startActivity(intent);
         });
@@ -280,16 +280,16 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
 
     }
 
-    private void addOrSubGemReward(Activity activity, boolean isGem, boolean add_sub, int count, boolean refresh) {
+    private void addOrSubGemReward(Activity activity, boolean isGem, boolean isAdd, int count, boolean refresh) {
         ApiService apiService = RestClient.getApiClient(activity).create(ApiService.class);
 
         Call<AccountResponse> responseCall;
 
-        if (isGem && add_sub) {
+        if (isGem && isAdd) {
             responseCall = apiService.addGem(count);
         } else if (isGem) {
             responseCall = apiService.subGem(count);
-        } else if (add_sub) {
+        } else if (isAdd) {
             responseCall = apiService.addReward(count);
 
         } else {
@@ -425,10 +425,10 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
     private void setupGameRecycler() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
                 3, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView_sos.setLayoutManager(layoutManager);
-        recyclerView_sos.hasFixedSize();
-        recyclerView_sos.setItemAnimator(new DefaultItemAnimator());
-        recyclerView_sos.addItemDecoration(new EqualSpacingItemDecoration(16));
+        recyclerView_game.setLayoutManager(layoutManager);
+        recyclerView_game.hasFixedSize();
+        recyclerView_game.setItemAnimator(new DefaultItemAnimator());
+        recyclerView_game.addItemDecoration(new EqualSpacingItemDecoration(16));
 
         List<Game> gameList = new ArrayList<>();
         gameList.add(new Game(1, "Make it\n Zero", R.drawable.game_icon_make_it_zero));
@@ -440,7 +440,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
         gameList.add(new Game(6, "Mind \nGame", R.drawable.icon_game_find_similar));
 
         gameAdapter = new CardViewGameAdapter(getContext(), gameList);
-        recyclerView_sos.setAdapter(gameAdapter);
+        recyclerView_game.setAdapter(gameAdapter);
 
     }
 
@@ -479,25 +479,22 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
         }
     }
 
-    public static void showFullAdFor(HomeFragment getHomeFragment, int videoAdID) {
+    public static void showFullAdFor(HomeFragment homeFragment, int videoAdID) {
 
-        getHomeFragment.showFullAd(videoAdID);
+        homeFragment.showFullAd(videoAdID);
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
 
         if (rewardItem.getType().equals("video_gem")) {
-            boolean isAddOrSub = false;
-            addOrSubGemReward(getActivity(),isAddOrSub, true, preferenceManger.getVideoPoint(), true);
+            addOrSubGemReward(getActivity(), false, true, preferenceManger.getVideoPoint(), true);
 
             preferenceManger.setLastWatchedVideoAd();
             setUpTimer();
         } else {
             preferenceManger.setLastWatchedAdForGem();
-            boolean isGem = true;
-            boolean isAddGem = true;
-            addOrSubGemReward(getActivity(),isGem, isAddGem, preferenceManger.getGemFromAd(), true);
+            addOrSubGemReward(getActivity(), true, true, preferenceManger.getGemFromAd(), true);
 
         }
     }
@@ -512,7 +509,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         setUpLoading(false);
     }
 

@@ -215,12 +215,12 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                             try {
                                 mCvCountdownView.start(res.getTimestamp());
                                 if (!res.getWinnerName().equals("")) {
-                                    RelativeLayout l = getActivity().findViewById(R.id.winner_bg);
-                                    l.setVisibility(View.VISIBLE);
+                                    RelativeLayout winnerBackground = getActivity().findViewById(R.id.winner_bg);
+                                    winnerBackground.setVisibility(View.VISIBLE);
                                     TextView name = getActivity().findViewById(R.id.title_name);
                                     name.setText("" + res.getWinnerName());
-                                    TextView gem = getActivity().findViewById(R.id.winner_prize);
-                                    gem.setText("" + res.getWinnerCode());
+                                    TextView prize = getActivity().findViewById(R.id.winner_prize);
+                                    prize.setText("" + res.getWinnerCode());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -260,11 +260,10 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                         if (response.isSuccessful()) {
                             JackpotResponse res = response.body();
 
-                            CardViewJackpotAdapter adapter = mAdapter;
                             List<Jackpot> jackpots = Objects.requireNonNull(res).getData();
-                            adapter.jackpots.clear();
-                            adapter.jackpots.addAll(jackpots);
-                            adapter.notifyDataSetChanged();
+                            mAdapter.jackpots.clear();
+                            mAdapter.jackpots.addAll(jackpots);
+                            mAdapter.notifyDataSetChanged();
 
                             generateJP.setText("Generate 1");
                         }
@@ -296,11 +295,10 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
                             JackpotResponse res = response.body();
                             try {
-                                CardViewJackpotAdapter adapter = mAdapter;
                                 List<Jackpot> jackpots = Objects.requireNonNull(res).getData();
-                                adapter.jackpots.clear();
-                                adapter.jackpots.addAll(jackpots);
-                                adapter.notifyDataSetChanged();
+                                mAdapter.jackpots.clear();
+                                mAdapter.jackpots.addAll(jackpots);
+                                mAdapter.notifyDataSetChanged();
 
                                 Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.jp_main),
                                         "Jackpot successfully Generated", Snackbar.LENGTH_LONG);
@@ -348,7 +346,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                 });
     }
 
-    private void addOrSubGemReward(boolean isGem, boolean isAdding, int value, boolean fetchJackpot) {
+    private void addOrSubGemReward(boolean isGem, boolean isAdding, int value, boolean refresh) {
         // the button's context: a generate answered after the user left the tab still takes its cost
         ApiService apiService = RestClient.getApiClient(generateJP.getContext()).create(ApiService.class);
         Call<AccountResponse> call;
@@ -370,7 +368,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
                         PreferenceManger manager = new PreferenceManger(requireContext());
                         manager.setReward(Objects.requireNonNull(accountResponse).getReward());
                         manager.setGem(accountResponse.getGem());
-                        if (fetchJackpot) {
+                        if (refresh) {
                             setAccount();
                             setUpEarnGem();
                         }
@@ -478,7 +476,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         setUpLoading(false);
     }
 
@@ -492,7 +490,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int newNum = (int) ((endValue) * animation.getAnimatedFraction());
+                int newNum = (int) (endValue * animation.getAnimatedFraction());
                 String texts = String.format("%03d", newNum);
                 textView.setText(texts);
             }
@@ -556,7 +554,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
         generateJP.setShadowEnabled(true);
         generateJP.setShadowHeight(3);
         generateJP.setCornerRadius(15);
-        generateJP.setOnClickListener(view1 -> {
+        generateJP.setOnClickListener(v -> {
             boolean hasGem = (preferenceManger.getGem() >= preferenceManger.getJackpotCost());
 
             Snackbar snackbar;
@@ -584,7 +582,7 @@ public class JackpotFragment extends Fragment implements RewardedVideoAdListener
 
         watch_video = view.findViewById(R.id.watch_video);
 
-        watch_video.setOnClickListener(view12 -> {
+        watch_video.setOnClickListener(v -> {
             if (intervalTimerGEMVideo.getRemainTime() > 0) {
                 Snackbar snackbar = Snackbar.make(getActivity().findViewById(R.id.jp_main), "Please wait for the timer to reset.", Snackbar.LENGTH_LONG);
                 snackbar.getView().setTranslationY(-Helper.convertDpToPixel(48, getContext()));

@@ -90,14 +90,14 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
       public void onResponse(@NotNull Call<AccountResponse> call,
                              @NotNull Response<AccountResponse> response) {
         if (response.isSuccessful()) {
-          AccountResponse transactionHistoryResponse =
+          AccountResponse accountResponse =
                   response.body();
           try {
             PreferenceManger preferenceManger =
                     new PreferenceManger(requireContext());
             preferenceManger.setReward(
-                    Objects.requireNonNull(transactionHistoryResponse).getReward());
-            preferenceManger.setGem(transactionHistoryResponse.getGem());
+                    Objects.requireNonNull(accountResponse).getReward());
+            preferenceManger.setGem(accountResponse.getGem());
 
             if (doImmediateRefresh) {
               setAccount();
@@ -133,14 +133,14 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
       public void onResponse(@NotNull Call<AccountResponse> call,
                              @NotNull Response<AccountResponse> response) {
         if (response.isSuccessful()) {
-          AccountResponse transactionHistoryResponse =
+          AccountResponse accountResponse =
                   response.body();
           try {
             PreferenceManger preferenceManger =
                     new PreferenceManger(requireContext());
             preferenceManger.setReward(
-                    Objects.requireNonNull(transactionHistoryResponse).getReward());
-            preferenceManger.setGem(transactionHistoryResponse.getGem());
+                    Objects.requireNonNull(accountResponse).getReward());
+            preferenceManger.setGem(accountResponse.getGem());
             setAccount();
           } catch (Exception e) {
             e.printStackTrace();
@@ -343,7 +343,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
     earnGem.setText("Watch video to earn " + preferenceManger.getGemFromAd() + " GEM instantly.");
 
     wheelView = view.findViewById(R.id.wheel);
-    showFistTimeOption(constants.SPIN_MAGIC_WHEEL, "Spin Magic Wheel", "Spin this magic wheel anytime to" +
+    showFirstTimeOption(constants.SPIN_MAGIC_WHEEL, "Spin Magic Wheel", "Spin this magic wheel anytime to" +
             " get some points.");
 
     rotate = view.findViewById(R.id.rotate);
@@ -361,31 +361,24 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
       @Override
       public void onStopRotation(String item) {
         // credit the prize that was won
-        int gem = 0;
         switch(item) {
           case "50 Reward":
-            gem = 50;
-            addOrSubGemReward(false, true, gem, true);
+            addOrSubGemReward(false, true, 50, true);
             break;
           case "75 Reward":
-            gem = 75;
-            addOrSubGemReward(false, true, gem, true);
+            addOrSubGemReward(false, true, 75, true);
             break;
           case "5 Reward":
-            gem = 5;
-            addOrSubGemReward(false, true, gem, true);
+            addOrSubGemReward(false, true, 5, true);
             break;
           case "1 GEM":
-            gem = 1;
-            addOrSubGemReward(true, true, gem, true);
+            addOrSubGemReward(true, true, 1, true);
             break;
           case "2 GEM":
-            gem = 2;
-            addOrSubGemReward(true, true, gem, true);
+            addOrSubGemReward(true, true, 2, true);
             break;
           case "3 GEM":
-            gem = 3;
-            addOrSubGemReward(true, true, gem, true);
+            addOrSubGemReward(true, true, 3, true);
             break;
         }
 
@@ -430,7 +423,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
 
   }
 
-  private void showFistTimeOption(String prefKeyShowOnce, String title, String content) {
+  private void showFirstTimeOption(String prefKeyShowOnce, String title, String content) {
     BubbleShowCaseBuilder builder =
             new BubbleShowCaseBuilder(requireActivity()).title(title)
                     .description(content)
@@ -469,7 +462,7 @@ public class SpinningWheelFragment extends Fragment implements RewardedVideoAdLi
   }
 
   @Override
-  public void onRewardedVideoAdFailedToLoad(int i) {
+  public void onRewardedVideoAdFailedToLoad(int errorCode) {
     setUpLoading(false);
   }
 
