@@ -64,7 +64,7 @@ public class HomeInfo extends AppCompatActivity {
     public BroadcastReceiver receiver = null;
     private Timer timer;
     public LinearLayout circularProgressBar;
-    public MovieAdapter faqAdapter;
+    public FaqAdapter faqAdapter;
     public RecyclerView recyclerView;
     public ScrollView scrollView;
 
@@ -98,34 +98,34 @@ public class HomeInfo extends AppCompatActivity {
      * createSubItems(1) must run before getSubItemView(0), which only exists after that call.
      */
     private void createHowMuchIEarnExpandingList(ExpandingList expandingList) {
-        ExpandingItem item1 = expandingList.createNewItem(R.layout.expanding_layout);
-        TextView question = item1.findViewById(R.id.main_title);
+        ExpandingItem item = expandingList.createNewItem(R.layout.expanding_layout);
+        TextView question = item.findViewById(R.id.main_title);
         question.setText(getString(R.string.qn2_home_info));
-        item1.setIndicatorColor(getResources().getColor(R.color.neon));
-        item1.createSubItems(1);
-        TextView subItem1 = item1.getSubItemView(0).findViewById(R.id.sub_title);
-        subItem1.setText(getString(R.string.an2_home_info));
+        item.setIndicatorColor(getResources().getColor(R.color.neon));
+        item.createSubItems(1);
+        TextView subItem = item.getSubItemView(0).findViewById(R.id.sub_title);
+        subItem.setText(getString(R.string.an2_home_info));
     }
 
     private void createHowToEarnExpandingList(ExpandingList expandingList) {
-        ExpandingItem item1 = expandingList.createNewItem(R.layout.expanding_layout);
-        TextView question = item1.findViewById(R.id.main_title);
-        ImageView image = item1.findViewById(R.id.add_more_sub_items);
+        ExpandingItem item = expandingList.createNewItem(R.layout.expanding_layout);
+        TextView question = item.findViewById(R.id.main_title);
+        ImageView image = item.findViewById(R.id.add_more_sub_items);
         question.setText(getString(R.string.qn1_home_info));
-        item1.setIndicatorColor(getResources().getColor(R.color.neon));
-        item1.createSubItems(1);
-        TextView subItem1 = item1.getSubItemView(0).findViewById(R.id.sub_title);
-        subItem1.setText(getString(R.string.an1_home_info));
+        item.setIndicatorColor(getResources().getColor(R.color.neon));
+        item.createSubItems(1);
+        TextView subItem = item.getSubItemView(0).findViewById(R.id.sub_title);
+        subItem.setText(getString(R.string.an1_home_info));
     }
 
     private void createWhenGetPaidExpandingList(ExpandingList expandingList) {
-        ExpandingItem item1 = expandingList.createNewItem(R.layout.expanding_layout);
-        TextView question = item1.findViewById(R.id.main_title);
+        ExpandingItem item = expandingList.createNewItem(R.layout.expanding_layout);
+        TextView question = item.findViewById(R.id.main_title);
         question.setText(getString(R.string.qn2_home_info));
-        item1.setIndicatorColor(getResources().getColor(R.color.neon));
-        item1.createSubItems(1);
-        TextView subItem1 = item1.getSubItemView(0).findViewById(R.id.sub_title);
-        subItem1.setText(getString(R.string.an2_home_info));
+        item.setIndicatorColor(getResources().getColor(R.color.neon));
+        item.createSubItems(1);
+        TextView subItem = item.getSubItemView(0).findViewById(R.id.sub_title);
+        subItem.setText(getString(R.string.an2_home_info));
     }
 
     private void getFAQAPI() {
@@ -137,14 +137,14 @@ public class HomeInfo extends AppCompatActivity {
                 // HTTP error statuses arrive here as unsuccessful responses. Only transport or
                 // conversion failures reach onFailure.
                 if (response.isSuccessful()) {
-                    FaqQuestionModel movieResponse = response.body();
+                    FaqQuestionModel faqResponse = response.body();
                     // A null body makes getData() throw inside this try, and the error is reported
                     // with a toast. By then the progress bar is already hidden and the scroll view
                     // shown.
                     try {
                         HomeInfo.this.circularProgressBar.setVisibility(View.GONE);
                         HomeInfo.this.scrollView.setVisibility(View.VISIBLE);
-                        HomeInfo.this.faqAdapter = new MovieAdapter(movieResponse.getData(), HomeInfo.this);
+                        HomeInfo.this.faqAdapter = new FaqAdapter(faqResponse.getData(), HomeInfo.this);
                         // Without a layout manager the RecyclerView lays out no items.
                         HomeInfo.this.recyclerView.setLayoutManager(new LinearLayoutManager(HomeInfo.this));
                         HomeInfo.this.recyclerView.setAdapter(HomeInfo.this.faqAdapter);
@@ -213,86 +213,86 @@ public class HomeInfo extends AppCompatActivity {
      * the current layout. A missing id returns null and the setTextColor call throws.
      */
     private void setupDarkMode() {
-        boolean mode = LoginActivity.isDarkModeOn(HomeInfo.this);
-        if(!mode) return;
-        TextView how = findViewById(R.id.header1);
-        TextView how2 = findViewById(R.id.header2);
-        how.setTextColor(getResources().getColor(R.color.colorWhite));
-        how2.setTextColor(getResources().getColor(R.color.colorWhite));
-        TextView ehk1 = findViewById(R.id.textView1);
-        TextView ehk2 = findViewById(R.id.textView2);
-        TextView ehk3 = findViewById(R.id.textView3);
-        TextView ehk4 = findViewById(R.id.textView4);
-        TextView ehk5 = findViewById(R.id.textView5);
-        TextView ehk6 = findViewById(R.id.textView6);
-        TextView ehk7 = findViewById(R.id.textView7);
-        TextView ehk8 = findViewById(R.id.textView8);
-        TextView ehk9 = findViewById(R.id.textView9);
-        TextView ehk10 = findViewById(R.id.textView10);
-        TextView ehk11 = findViewById(R.id.textView11);
-        TextView ehk12 = findViewById(R.id.textView12);
-        TextView ehk13 = findViewById(R.id.textView13);
-        TextView ehk14 = findViewById(R.id.textView14);
-        TextView ehk15 = findViewById(R.id.textView15);
-        TextView ehk16 = findViewById(R.id.textView16);
-        TextView ehk17 = findViewById(R.id.textView17);
-        TextView ehk18 = findViewById(R.id.textView18);
-        TextView ehk19 = findViewById(R.id.textView19);
-        TextView ehk20 = findViewById(R.id.textView20);
-        TextView ehk21 = findViewById(R.id.textView21);
-        TextView ehk22 = findViewById(R.id.textView22);
-        TextView ehk23 = findViewById(R.id.textView23);
-        TextView ehk24 = findViewById(R.id.textView24);
-        ehk1.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk2.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk3.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk4.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk5.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk6.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk7.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk8.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk9.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk10.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk11.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk12.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk13.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk14.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk15.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk16.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk17.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk18.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk19.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk20.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk21.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk22.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk23.setTextColor(getResources().getColor(R.color.colorWhite));
-        ehk24.setTextColor(getResources().getColor(R.color.colorWhite));
+        boolean isDarkMode = LoginActivity.isDarkModeOn(HomeInfo.this);
+        if(!isDarkMode) return;
+        TextView header1 = findViewById(R.id.header1);
+        TextView header2 = findViewById(R.id.header2);
+        header1.setTextColor(getResources().getColor(R.color.colorWhite));
+        header2.setTextColor(getResources().getColor(R.color.colorWhite));
+        TextView textView1 = findViewById(R.id.textView1);
+        TextView textView2 = findViewById(R.id.textView2);
+        TextView textView3 = findViewById(R.id.textView3);
+        TextView textView4 = findViewById(R.id.textView4);
+        TextView textView5 = findViewById(R.id.textView5);
+        TextView textView6 = findViewById(R.id.textView6);
+        TextView textView7 = findViewById(R.id.textView7);
+        TextView textView8 = findViewById(R.id.textView8);
+        TextView textView9 = findViewById(R.id.textView9);
+        TextView textView10 = findViewById(R.id.textView10);
+        TextView textView11 = findViewById(R.id.textView11);
+        TextView textView12 = findViewById(R.id.textView12);
+        TextView textView13 = findViewById(R.id.textView13);
+        TextView textView14 = findViewById(R.id.textView14);
+        TextView textView15 = findViewById(R.id.textView15);
+        TextView textView16 = findViewById(R.id.textView16);
+        TextView textView17 = findViewById(R.id.textView17);
+        TextView textView18 = findViewById(R.id.textView18);
+        TextView textView19 = findViewById(R.id.textView19);
+        TextView textView20 = findViewById(R.id.textView20);
+        TextView textView21 = findViewById(R.id.textView21);
+        TextView textView22 = findViewById(R.id.textView22);
+        TextView textView23 = findViewById(R.id.textView23);
+        TextView textView24 = findViewById(R.id.textView24);
+        textView1.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView2.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView3.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView4.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView5.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView6.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView7.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView8.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView9.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView10.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView11.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView12.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView13.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView14.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView15.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView16.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView17.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView18.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView19.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView20.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView21.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView22.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView23.setTextColor(getResources().getColor(R.color.colorWhite));
+        textView24.setTextColor(getResources().getColor(R.color.colorWhite));
         // Each view gets its own getDrawable() result, since one Drawable instance should not back
         // several views at once.
-        ehk1.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk2.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk3.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk4.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk5.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk6.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk7.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk8.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk9.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk10.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk11.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk12.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk13.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk14.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk15.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk16.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk17.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk18.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk19.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk20.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk21.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk22.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk23.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
-        ehk24.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView1.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView2.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView3.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView4.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView5.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView6.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView7.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView8.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView9.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView10.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView11.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView12.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView13.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView14.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView15.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView16.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView17.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView18.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView19.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView20.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView21.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView22.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView23.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
+        textView24.setBackground(getResources().getDrawable(R.drawable.cell_shape_dark));
     }
 
     private void setupPrivacyPolicy() {
@@ -352,25 +352,25 @@ public class HomeInfo extends AppCompatActivity {
         // Everything below runs only in dark mode. It reads the arrow set just above from
         // compound-drawable slot 2 (left, top, right, bottom), so that call must stay ahead of
         // this point or slot 2 is null.
-        boolean mode = LoginActivity.isDarkModeOn(HomeInfo.this);
-        if(!mode) return;
+        boolean isDarkMode = LoginActivity.isDarkModeOn(HomeInfo.this);
+        if(!isDarkMode) return;
 
         TextView text = findViewById(R.id.find_us_online_text);
         text.setTextColor(getResources().getColor(R.color.colorWhite));
 
         // Tints the existing background rather than replacing it, so its shape is kept.
-        Drawable wrappedDrawable1 = DrawableCompat.wrap(text.getBackground());
-        DrawableCompat.setTint(wrappedDrawable1, getResources().getColor(R.color.black));
+        Drawable wrappedTextBackground = DrawableCompat.wrap(text.getBackground());
+        DrawableCompat.setTint(wrappedTextBackground, getResources().getColor(R.color.black));
 
 
-        Drawable r = privacyPolicyText.getCompoundDrawables()[2];
+        Drawable arrow = privacyPolicyText.getCompoundDrawables()[2];
         privacyPolicyText.setTextColor(getResources().getColor(R.color.colorWhite));
 
         Drawable wrappedDrawable = DrawableCompat.wrap(privacyPolicyText.getBackground());
-        Drawable wrappedDrawable1R = DrawableCompat.wrap(r);
+        Drawable wrappedArrow = DrawableCompat.wrap(arrow);
 
         DrawableCompat.setTint(wrappedDrawable, getResources().getColor(R.color.black));
-        DrawableCompat.setTint(wrappedDrawable1R, getResources().getColor(R.color.white));
+        DrawableCompat.setTint(wrappedArrow, getResources().getColor(R.color.white));
 
 
     }
@@ -410,7 +410,7 @@ public class HomeInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_info);
 
-        boolean mode = LoginActivity.isDarkModeOn(HomeInfo.this);
+        boolean isDarkMode = LoginActivity.isDarkModeOn(HomeInfo.this);
         setupPrivacyPolicy();
 
         // The two-argument getColor needs API 23. setStatusBarColor exists from API 21, so older
@@ -455,7 +455,7 @@ public class HomeInfo extends AppCompatActivity {
         }
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if(mode){
+        if(isDarkMode){
             setupDarkMode();
         }
     }
@@ -607,16 +607,16 @@ public class HomeInfo extends AppCompatActivity {
      * Inner, not static, so it can call the activity's getString, getResources, getPackageManager
      * and startActivity. It keeps the given list by reference.
      */
-    public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieVH> {
+    public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
-        public static final String TAG = "MovieAdapter";
+        public static final String TAG = "FaqAdapter";
 
         public final Context context;
 
         public List<FaqQuestionModel.InnerData> faqQuestionModelList;
 
-        public MovieAdapter(List<FaqQuestionModel.InnerData> movieList, Context context) {
-            this.faqQuestionModelList = movieList;
+        public FaqAdapter(List<FaqQuestionModel.InnerData> faqList, Context context) {
+            this.faqQuestionModelList = faqList;
             this.context = context;
         }
 
@@ -627,7 +627,7 @@ public class HomeInfo extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MovieVH holder, final int position) {
+        public void onBindViewHolder(@NonNull FaqViewHolder holder, final int position) {
             // Expanded state lives on the model, not the holder, so a recycled row shows the right
             // state after rebinding. Tapping flips the flag and rebinds just this row.
             final FaqQuestionModel.InnerData question = faqQuestionModelList.get(position);
@@ -651,17 +651,17 @@ public class HomeInfo extends AppCompatActivity {
                     expanded ? R.drawable.ic_arrow_drop_up_black_24dp
                             : R.drawable.ic_arrow_drop_down_black_24dp, 0);
 
-            boolean mode = LoginActivity.isDarkModeOn(context);
-            System.out.println("The system says here the mode is now 0" + mode);
-            if(mode){
+            boolean isDarkMode = LoginActivity.isDarkModeOn(context);
+            System.out.println("The system says here the mode is now 0" + isDarkMode);
+            if(isDarkMode){
                 // Slot 2 is the arrow chosen just above. Its tint must be applied after that call,
                 // or the old drawable gets tinted.
-                Drawable r = holder.questionTextView.getCompoundDrawables()[2];
+                Drawable arrow = holder.questionTextView.getCompoundDrawables()[2];
                 holder.questionTextView.setTextColor(getResources().getColor(R.color.colorWhite));
                 Drawable wrappedDrawable = DrawableCompat.wrap(holder.questionTextView.getBackground());
-                Drawable wrappedDrawable1R = DrawableCompat.wrap(r);
+                Drawable wrappedArrow = DrawableCompat.wrap(arrow);
                 DrawableCompat.setTint(wrappedDrawable, getResources().getColor(R.color.black));
-                DrawableCompat.setTint(wrappedDrawable1R, getResources().getColor(R.color.white));
+                DrawableCompat.setTint(wrappedArrow, getResources().getColor(R.color.white));
             }
             // Driven by the model flag on every bind, so reused holders never keep a previous
             // row's expansion.
@@ -684,12 +684,12 @@ public class HomeInfo extends AppCompatActivity {
 
         @Override
         @NonNull
-        public MovieVH onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
+        public FaqViewHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
 
             // attachToRoot is false because RecyclerView attaches rows itself. Passing the parent
             // still gives the row correct layout params.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.movie_row, parent, false);
-            return new MovieVH(view);
+            return new FaqViewHolder(view);
         }
 
         /**
@@ -703,9 +703,9 @@ public class HomeInfo extends AppCompatActivity {
             notifyDataSetChanged();
         }
 
-        public class MovieVH extends RecyclerView.ViewHolder {
+        public class FaqViewHolder extends RecyclerView.ViewHolder {
 
-            public static final String TAG = "MovieVH";
+            public static final String TAG = "FaqViewHolder";
             public TextView questionTextView;
             public TextView answerTextView;
             public TextView linkTextView;
@@ -714,7 +714,7 @@ public class HomeInfo extends AppCompatActivity {
             /**
              * Looks up the row's views once per created view, so binding reuses them.
              */
-            public MovieVH(@NonNull View itemView) {
+            public FaqViewHolder(@NonNull View itemView) {
                 super(itemView);
 
                 questionTextView = itemView.findViewById(R.id.questionTextView);

@@ -37,7 +37,7 @@ public class HomeInfoTest extends MainScreenBase {
         HomeInfo info = loaded(shadowOf(main).getNextStartedActivity());
         assertEquals(4, info.faqAdapter.getItemCount());
         String link = "https://www.example.com/faq"; // the served FAQ has no links: row 0, bound without one, gets one
-        HomeInfo.MovieAdapter.MovieVH row = row(info);
+        HomeInfo.FaqAdapter.FaqViewHolder row = row(info);
         assertEquals(View.GONE, row.linkTextView.getVisibility());
         info.faqAdapter.faqQuestionModelList.get(0).setLink(link);
         info.faqAdapter.onBindViewHolder(row, 0);
@@ -115,8 +115,8 @@ public class HomeInfoTest extends MainScreenBase {
         return info;
     }
 
-    private static HomeInfo.MovieAdapter.MovieVH row(HomeInfo info) {
+    private static HomeInfo.FaqAdapter.FaqViewHolder row(HomeInfo info) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return (HomeInfo.MovieAdapter.MovieVH) info.recyclerView.findViewHolderForAdapterPosition(0);
+        return (HomeInfo.FaqAdapter.FaqViewHolder) info.recyclerView.findViewHolderForAdapterPosition(0);
     }
 }
