@@ -138,7 +138,7 @@ public class WelcomeLoginTest extends BackendTest {
     @Test
     public void signUpValidatesAsTypedAndANewAccountLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.toggleSingUpButton.performClick();
+        login.toggleSignUpButton.performClick();
         assertEquals(View.VISIBLE, login.nameLayout.getVisibility());
         assertEquals(View.VISIBLE, login.phoneLayout.getVisibility());
         login.nameEditText.setText("Dan");
@@ -161,7 +161,7 @@ public class WelcomeLoginTest extends BackendTest {
     public void signUpWithATakenEmailIsRefused() throws Exception {
         register(context, "eve@example.com");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.toggleSingUpButton.performClick();
+        login.toggleSignUpButton.performClick();
         login.nameEditText.setText("Eve Lama");
         login.phoneEditText.setText("9812345678");
         login.usernameEditText.setText("eve@example.com");

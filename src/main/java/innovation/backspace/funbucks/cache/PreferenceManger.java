@@ -163,8 +163,8 @@ public class PreferenceManger {
         return pref.getInt(ACCOUNT_REWARD, 0);
     }
 
-    public void setReward(int gem) {
-        editor.putInt(ACCOUNT_REWARD, gem);
+    public void setReward(int reward) {
+        editor.putInt(ACCOUNT_REWARD, reward);
         editor.commit();
     }
 

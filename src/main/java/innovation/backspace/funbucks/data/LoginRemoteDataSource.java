@@ -40,8 +40,8 @@ public class LoginRemoteDataSource {
      */
     public void login(String username, String password, RemoteLoginInterface loginInterface) {
         this.loginInterface = loginInterface;
-        ApiService apiservice = RestClient.getApiClientCP(null).create(ApiService.class);
-        apiservice.login(username, password, "innovation.backspace.funbucks").enqueue(new Callback<LoginResponse>() {
+        ApiService apiService = RestClient.getApiClientCP(null).create(ApiService.class);
+        apiService.login(username, password, "innovation.backspace.funbucks").enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(@NotNull Call<LoginResponse> call, @NotNull Response<LoginResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getToken() != null) {

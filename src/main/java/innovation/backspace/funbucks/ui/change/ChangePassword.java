@@ -49,8 +49,8 @@ public class ChangePassword extends AppCompatActivity {
     /**
      * Static entry point used by the text watcher and delegating to isValidPassword.
      */
-    public static boolean validatePassword(ChangePassword changePassword, String toString) {
-        return changePassword.isValidPassword(toString);
+    public static boolean validatePassword(ChangePassword changePassword, String password) {
+        return changePassword.isValidPassword(password);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ChangePassword extends AppCompatActivity {
         broadcastIntent();
 
         passwordInput = findViewById(R.id.password);
-        Button buttonChange = (Button) findViewById(R.id.changePassword);
+        Button buttonChange = findViewById(R.id.changePassword);
 
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -102,7 +102,7 @@ public class ChangePassword extends AppCompatActivity {
             // a toast is shown and no request is sent.
             String session = "";
             if (token != null) {
-                session = session + token;
+                session = token;
             } else if (new PreferenceManger(ChangePassword.this).isLoggedIn()) {
                 session = new PreferenceManger(ChangePassword.this).getSession();
             } else {
@@ -114,11 +114,11 @@ public class ChangePassword extends AppCompatActivity {
         });
 
 
-        TextInputLayout password_tv =  findViewById(R.id.password_tv);
+        TextInputLayout passwordLayout = findViewById(R.id.password_tv);
 
         // Dark mode changes the field background and the button text and tint colours.
         if (LoginActivity.isDarkModeOn(ChangePassword.this)) {
-            password_tv.setBoxBackgroundColor(getResources().getColor(R.color.black));
+            passwordLayout.setBoxBackgroundColor(getResources().getColor(R.color.black));
             buttonChange.setTextColor(getResources().getColor(R.color.colorWhite));
             Drawable d = DrawableCompat.wrap(buttonChange.getBackground());
             DrawableCompat.setTint(d, getResources().getColor(R.color.colorAccent));
@@ -143,11 +143,11 @@ public class ChangePassword extends AppCompatActivity {
                 // conversion errors.
                 if (response.isSuccessful()) {
 
-                    Success mSuccess = response.body();
+                    Success success = response.body();
                     // A null body throws on isSuccess and ends up in the catch, showing the
                     // exception toast.
                     try {
-                        if (mSuccess.isSuccess())
+                        if (success.isSuccess())
                             Snackbar.make(findViewById(R.id.layout_rl), "Password Changed Successfully", Snackbar.LENGTH_LONG).show();
                         else
                             Toast.makeText(ChangePassword.this, "error", Toast.LENGTH_SHORT).show();

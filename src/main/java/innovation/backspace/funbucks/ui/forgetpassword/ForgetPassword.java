@@ -173,7 +173,7 @@ public class ForgetPassword extends AppCompatActivity {
         TextInputEditText emailInput = findViewById(R.id.email);
         progressBar = findViewById(R.id.circular_progress_bar);
 
-        Button loginButton = (MaterialButton) findViewById(R.id.sign_up);
+        Button loginButton = findViewById(R.id.sign_up);
         loginButton.setOnClickListener(view -> {
             Intent intent = new Intent(ForgetPassword.this, LoginActivity.class);
             startActivity(intent);
@@ -224,10 +224,10 @@ public class ForgetPassword extends AppCompatActivity {
             loginButton.setTextColor(getResources().getColor(R.color.colorWhite));
 
             // change the background color and the text color
-            Drawable signupButtonBG = DrawableCompat.wrap(loginButton.getBackground());
+            Drawable loginButtonBG = DrawableCompat.wrap(loginButton.getBackground());
             Drawable validateButtonBG = DrawableCompat.wrap(validateButton.getBackground());
 
-            DrawableCompat.setTint(signupButtonBG, getResources().getColor(R.color.colorAccent));
+            DrawableCompat.setTint(loginButtonBG, getResources().getColor(R.color.colorAccent));
             DrawableCompat.setTint(validateButtonBG, getResources().getColor(R.color.colorAccent));
 
             validateButton.setTextColor(getResources().getColor(R.color.colorWhite));

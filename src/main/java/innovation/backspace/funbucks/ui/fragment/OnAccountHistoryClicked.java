@@ -4,6 +4,6 @@ import innovation.backspace.funbucks.data.model.TransactionHistoryResponse;
 
 public interface OnAccountHistoryClicked {
 
-  void onHistoryItemClicked(TransactionHistoryResponse trx, int type);
+  void onHistoryItemClicked(TransactionHistoryResponse trx, int position);
 
 }

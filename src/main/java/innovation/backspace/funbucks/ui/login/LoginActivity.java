@@ -76,10 +76,10 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
     public TextInputLayout nameLayout;
     public TextInputLayout phoneLayout;
     public TextInputEditText nameEditText;
-    public MaterialButton toggleSingUpButton;
+    public MaterialButton toggleSignUpButton;
     public String TAG = LoginActivity.class.getSimpleName();
     public BroadcastReceiver receiver = null;
-    private Timer t;
+    private Timer timer;
     public TextView forgotPasswordView, loginText;
     public ProgressBar progressBar;
 
@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
         nameLayout = findViewById(R.id.full_name_editor);
         phoneLayout = findViewById(R.id.phone_number_editor);
         nameEditText = findViewById(R.id.full_name);
-        toggleSingUpButton = findViewById(R.id.sign_up);
+        toggleSignUpButton = findViewById(R.id.sign_up);
         forgotPasswordView = findViewById(R.id.tvForgot);
         forgotPasswordView.setOnClickListener(v -> {
             Intent i = new Intent(LoginActivity.this, ForgetPassword.class);
@@ -151,8 +151,8 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
             buttonDrawableLogin = DrawableCompat.wrap(buttonDrawableLogin);
             //the color is a direct color int and not a color resource
             DrawableCompat.setTint(buttonDrawableLogin, getResources().getColor(R.color.colorAccent));
-            toggleSingUpButton.setTextColor(getResources().getColor(R.color.colorWhite));
-            Drawable buttonDrawableToggle = toggleSingUpButton.getBackground();
+            toggleSignUpButton.setTextColor(getResources().getColor(R.color.colorWhite));
+            Drawable buttonDrawableToggle = toggleSignUpButton.getBackground();
             buttonDrawableToggle = DrawableCompat.wrap(buttonDrawableToggle);
             //the color is a direct color int and not a color resource
             DrawableCompat.setTint(buttonDrawableToggle, getResources().getColor(R.color.colorAccent));
@@ -254,7 +254,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
 
         // Flips between the two modes; the observer then relabels the screen and revalidates the
         // fields.
-        toggleSingUpButton.setOnClickListener(view -> loginStateMutableLiveData.setValue(((loginStateMutableLiveData.getValue() == LOGIN_STATE) ? LoginState.SIGNUP_STATE : LoginState.LOGIN_STATE)));
+        toggleSignUpButton.setOnClickListener(view -> loginStateMutableLiveData.setValue(((loginStateMutableLiveData.getValue() == LOGIN_STATE) ? LoginState.SIGNUP_STATE : LoginState.LOGIN_STATE)));
 
     }
 
@@ -359,9 +359,9 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
      * Delay 0 runs the first check at once, then every 10000 ms. Each call replaces the Timer.
      */
     public void broadcastIntent() {
-        if (t != null) t.cancel();
-        t = new Timer();
-        t.schedule(new TimerTask() {
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(() -> NetworkMonitor.showNetworkErrorDialog(LoginActivity.this));
@@ -376,8 +376,8 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
      * Android, and the view updates rely on that.
      */
     public void fetchAndSaveConfig(String token) {
-        ApiService apiservice = RestClient.getApiClientCP(token).create(ApiService.class);
-        Call<Config> responseBodyCall = apiservice.fetchConfig();
+        ApiService apiService = RestClient.getApiClientCP(token).create(ApiService.class);
+        Call<Config> responseBodyCall = apiService.fetchConfig();
         responseBodyCall.enqueue(new Callback<Config>() {
             @Override
             public void onResponse(@NotNull Call<Config> call, @NotNull Response<Config> response) {
@@ -434,7 +434,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
             loginText.setText(getString(R.string.login));
             nameLayout.setVisibility(View.GONE);
             phoneLayout.setVisibility(View.GONE);
-            toggleSingUpButton.setText(getString(R.string.sign_up_instead));
+            toggleSignUpButton.setText(getString(R.string.sign_up_instead));
             forgotPasswordView.setVisibility(View.VISIBLE);
             loginViewModel.loginDataChanged(Objects.requireNonNull(usernameEditText.getText()).toString(),
                     Objects.requireNonNull(passwordEditText.getText()).toString(), Objects.requireNonNull(nameEditText.getText()).toString(),
@@ -443,7 +443,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
             loginViewModel.loginDataChanged(Objects.requireNonNull(usernameEditText.getText()).toString(),
                     Objects.requireNonNull(passwordEditText.getText()).toString(), Objects.requireNonNull(nameEditText.getText()).toString(),
                     Objects.requireNonNull(phoneEditText.getText()).toString(), (loginStateMutableLiveData.getValue() == SIGNUP_STATE));
-            toggleSingUpButton.setText(getString(R.string.login));
+            toggleSignUpButton.setText(getString(R.string.login));
             loginButton.setText(getString(R.string.signup));
             loginText.setText(getString(R.string.signup));
             nameLayout.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
     @Override
     public void onPause() {
         super.onPause();
-        if (t != null) t.cancel();
+        if (timer != null) timer.cancel();
     }
 
     @Override
@@ -479,20 +479,20 @@ public class LoginActivity extends AppCompatActivity implements Observer<LoginSt
      * in, even if the user toggles while it runs.
      */
     public void performAuthentication(String username, String password, String name, String phone) {
-        ApiService apiservice = RestClient.getApiClientLogin(this).create(ApiService.class);
+        ApiService apiService = RestClient.getApiClientLogin(this).create(ApiService.class);
         final LoginState currentState = loginStateMutableLiveData.getValue();
         Log.d("PACKAGE_NAME", "innovation.backspace.funbucks");
         // Login sends username, password and the package name; sign-up adds name and phone.
-        Call<LoginResponse> responseBodyCall = (currentState == LOGIN_STATE) ? apiservice.login(username, password, "innovation.backspace.funbucks") : apiservice.createAccount(username, password, "innovation.backspace.funbucks", name, phone);
+        Call<LoginResponse> responseBodyCall = (currentState == LOGIN_STATE) ? apiService.login(username, password, "innovation.backspace.funbucks") : apiService.createAccount(username, password, "innovation.backspace.funbucks", name, phone);
         responseBodyCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(@NotNull Call<LoginResponse> call, @NotNull Response<LoginResponse> response) {
                 Snackbar snackbar;
                 System.out.println("The signup resonse we get from the server is now " + response.body() + " and error " + response.errorBody());
                 if (response.isSuccessful()) {
-                    LoginResponse response1 = response.body();
+                    LoginResponse loginResponse = response.body();
                     try {
-                        String token = Objects.requireNonNull(response1).getToken();
+                        String token = Objects.requireNonNull(loginResponse).getToken();
                         // StringTokenizer splits on whitespace. A token with fewer than two parts,
                         // e.g. "ab" instead of "a b", makes nextToken throw. That, a null body or
                         // a null token all land in the catch below as a failed login or sign-up.

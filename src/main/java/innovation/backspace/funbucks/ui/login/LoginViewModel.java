@@ -92,9 +92,9 @@ public class LoginViewModel extends ViewModel implements RemoteLoginInterface {
     public void onLoginSuccess(Result result) {
         Log.e("The login success is ", result.toString());
         // result must be a Result.Success holding a User, otherwise the casts throw.
-        User data = (User) ((Result.Success) result).getData();
-        loginResult.setValue(new LoginResult(new LoggedInUserView(data.getDisplayName())));
-        loginRepository.setLoggedInUser((User) ((Result.Success) result).getData());
+        User user = (User) ((Result.Success) result).getData();
+        loginResult.setValue(new LoginResult(new LoggedInUserView(user.getDisplayName())));
+        loginRepository.setLoggedInUser(user);
     }
 
 }

@@ -65,17 +65,17 @@ public class LoginResponse {
                 .toString();
     }
 
-    public void setError(Boolean error1) {
-        this.error = error1;
+    public void setError(Boolean error) {
+        this.error = error;
     }
 
     public void setErrors(List<String> errors) {
         this.errors = errors;
     }
 
-    public void setToken(String token1) {
+    public void setToken(String token) {
 
-        this.token = token1;
+        this.token = token;
     }
 
     public class Errors {
