@@ -82,32 +82,32 @@ public class GameOverActivity extends AppCompatActivity {
     public boolean shown = false;
     private Timer timer;
 
-    // isGem selects gems or rewards, isReward selects adding or subtracting
-    private void addOrSubGemReward(boolean isGem, boolean isReward, int amount) {
+    // isGem selects gems or rewards, isAdd selects adding or subtracting
+    private void addOrSubGemReward(boolean isGem, boolean isAdd, int amount) {
         ApiService client = RestClient.getApiClient(this).create(ApiService.class);
 
-        Call<AccountResponse> response;
+        Call<AccountResponse> call;
 
-        if (isGem && isReward) {
-            response = client.addGem(amount);
+        if (isGem && isAdd) {
+            call = client.addGem(amount);
         } else if (isGem) {
-            response = client.subGem(amount);
-        } else if (isReward) {
-            response = client.addReward(amount);
+            call = client.subGem(amount);
+        } else if (isAdd) {
+            call = client.addReward(amount);
         } else {
-            response = client.subReward(amount);
+            call = client.subReward(amount);
         }
 
-        response.enqueue(new Callback<AccountResponse>() {
+        call.enqueue(new Callback<AccountResponse>() {
             @Override
-            public void onResponse(@NotNull Call<AccountResponse> call, @NotNull Response<AccountResponse> responses) {
-                if (responses.isSuccessful()) {
-                    AccountResponse response = responses.body();
+            public void onResponse(@NotNull Call<AccountResponse> call, @NotNull Response<AccountResponse> response) {
+                if (response.isSuccessful()) {
+                    AccountResponse account = response.body();
                     try {
                         PreferenceManger preferenceManger = new PreferenceManger(GameOverActivity.this);
-                        Objects.requireNonNull(response);
-                        preferenceManger.setReward(response.getReward());
-                        preferenceManger.setGem(response.getGem());
+                        Objects.requireNonNull(account);
+                        preferenceManger.setReward(account.getReward());
+                        preferenceManger.setGem(account.getGem());
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(GameOverActivity.this, "Account update Unsuccessful", Toast.LENGTH_LONG).show();
@@ -263,8 +263,8 @@ public class GameOverActivity extends AppCompatActivity {
     public void setAd() {
         adView = findViewById(R.id.adView);
         if (Helper.isInternetWorking(GameOverActivity.this)) {
-            String android_id = getResources().getString(R.string.test_id);
-            List<String> testDeviceIds = Collections.singletonList(android_id);
+            String testDeviceId = getResources().getString(R.string.test_id);
+            List<String> testDeviceIds = Collections.singletonList(testDeviceId);
             RequestConfiguration configuration =
                     new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
             MobileAds.setRequestConfiguration(configuration);

@@ -57,19 +57,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * handling the notification messages here
      */
     private void handleNotification(RemoteMessage.Notification notification) {
-        NotificationVO mNotificationVO = new NotificationVO();
+        NotificationVO notificationVO = new NotificationVO();
 
         String message = notification.getBody();
         String title = notification.getTitle();
 
-        mNotificationVO.setTitle(title);
-        mNotificationVO.setMessage(message);
+        notificationVO.setTitle(title);
+        notificationVO.setMessage(message);
 
         Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
 
-        NotificationUtils mNotificationUtils = new NotificationUtils(getApplicationContext());
-        mNotificationUtils.displayNotification(mNotificationVO, mainIntent);
-        mNotificationUtils.playNotificationSound();
+        NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
+        notificationUtils.displayNotification(notificationVO, mainIntent);
+        notificationUtils.playNotificationSound();
     }
 
     /**
@@ -82,24 +82,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message = data.get(MESSAGE);
         String imageUrl = data.get(IMAGE);
         String action = data.get(ACTION);
-        String action_destination = data.get(ACTION_DESTINATION);
+        String actionDestination = data.get(ACTION_DESTINATION);
 
-        NotificationVO mNotificationVO = new NotificationVO();
+        NotificationVO notificationVO = new NotificationVO();
 
-        mNotificationVO.setTitle(title);
-        mNotificationVO.setMessage(message);
-        mNotificationVO.setIconUrl(imageUrl);
-        mNotificationVO.setAction(action);
-        mNotificationVO.setActionDestination(action_destination);
+        notificationVO.setTitle(title);
+        notificationVO.setMessage(message);
+        notificationVO.setIconUrl(imageUrl);
+        notificationVO.setAction(action);
+        notificationVO.setActionDestination(actionDestination);
 
         Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
 
-        NotificationUtils mNotificationUtils = new NotificationUtils(getApplicationContext());
+        NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
 
-            mNotificationUtils.displayNotification(mNotificationVO, mainIntent);
+            notificationUtils.displayNotification(notificationVO, mainIntent);
 
         // The sound plays after the notification is displayed, for every data message.
-        mNotificationUtils.playNotificationSound();
+        notificationUtils.playNotificationSound();
     }
 
     /**
@@ -118,8 +118,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             Log.w("getInstanceId failed", task.getException());
                             return;
                         }
-                        String data=task.getResult().getToken();
-                        Log.d("token_owner",data.toString());
+                        String currentToken = task.getResult().getToken();
+                        Log.d("token_owner", currentToken);
 
                     }
                 });

@@ -39,17 +39,17 @@ public class MyReceiver extends BroadcastReceiver {
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST);
 
             dialog.setContentView(R.layout.alertforconnectioncheck);
-            Button noBT = (Button) dialog.findViewById(R.id.no);
-            Button yesBT = (Button) dialog.findViewById(R.id.yes);
+            Button noBT = dialog.findViewById(R.id.no);
+            Button yesBT = dialog.findViewById(R.id.yes);
 
             yesBT.setOnClickListener((View v) -> {
-                Intent intent1 = new Intent(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                Intent settingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 // NEW_TASK is set only at API 23 or below or 28 or above, and left unset on 24 to
                 // 27. setFlags replaces any flags already present.
                 if (android.os.Build.VERSION.SDK_INT <= 23 || android.os.Build.VERSION.SDK_INT >= 28) {
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context.startActivity(intent1);
+                context.startActivity(settingsIntent);
                 dialog.dismiss();
             });
 

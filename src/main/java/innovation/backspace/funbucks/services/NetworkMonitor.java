@@ -61,10 +61,10 @@ public class NetworkMonitor implements LifecycleObserver {
             Dialog shown = builder.show();
             dialog = shown;
 
-            Button yesBT = (Button) view.findViewById(R.id.yes);
-            Button noBT = (Button) view.findViewById(R.id.no);
+            Button yesBT = view.findViewById(R.id.yes);
+            Button noBT = view.findViewById(R.id.no);
             yesBT.setOnClickListener((View v) -> {
-                Intent intent = new Intent(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 if (android.os.Build.VERSION.SDK_INT <= 23 || android.os.Build.VERSION.SDK_INT >= 28) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

@@ -40,17 +40,17 @@ public class EasyGameActivity extends MainGameActivity {
         int red = Color.red(betterColor);
         int green = Color.green(betterColor);
         int blue = Color.blue(betterColor);
-        int alpha1 = 255, alpha2 = 185;
+        int topAlpha, bottomAlpha;
         double rand = Math.random();
         if (rand > .5) {
-            alpha1 = 255;
-            alpha2 = 185;
+            topAlpha = 255;
+            bottomAlpha = 185;
         } else {
-            alpha1 = 185;
-            alpha2 = 255;
+            topAlpha = 185;
+            bottomAlpha = 255;
         }
-        topColor = Color.argb(alpha1, red, green, blue);
-        bottomColor = Color.argb(alpha2, red, green, blue);
+        topColor = Color.argb(topAlpha, red, green, blue);
+        bottomColor = Color.argb(bottomAlpha, red, green, blue);
         topBtn.setBackgroundColor(topColor);
         bottomBtn.setBackgroundColor(bottomColor);
     }

@@ -45,7 +45,7 @@ public class HardGameActivity extends MainGameActivity {
         refreshColors();
     }
 
-    private int[] shuffledColors() {
+    private int[] shuffledAlphas() {
         Random random = new Random();
         int[] alphaValues = {125, 255, 190, 150, 205, 95, 240, 170};
 
@@ -69,7 +69,7 @@ public class HardGameActivity extends MainGameActivity {
         int green = Color.green(betterColor);
         int blue = Color.blue(betterColor);
 
-        int[] alphaValues = shuffledColors();
+        int[] alphaValues = shuffledAlphas();
 
         for (int i = 0; i < alphaValues.length; ++i) {
             Button btn = buttonList.get(i);

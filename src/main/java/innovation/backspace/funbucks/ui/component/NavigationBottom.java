@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
-import com.google.android.material.bottomnavigation.BottomNavigationMenu;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -46,16 +45,15 @@ public class NavigationBottom extends BottomNavigationView {
         this(context, attributeSet, 0);
     }
 
-    public NavigationBottom(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public NavigationBottom(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setupLayout(context);
-        BottomNavigationMenu navigationMenu = (BottomNavigationMenu) getMenu();
     }
 
     /**
      * Only one listener is kept. A later call replaces it, and null stops forwarding.
      */
-    public void setonNavigationItemSelected(OnNavigationItemSelectedListener itemSelected) {
+    public void setOnNavigationItemSelected(OnNavigationItemSelectedListener itemSelected) {
         selectedListener = itemSelected;
     }
 
@@ -63,7 +61,7 @@ public class NavigationBottom extends BottomNavigationView {
         // Casts the view's context to Activity, so this view throws ClassCastException when
         // created with any other context.
         LayoutInflater layoutInflater = ((Activity) getContext()).getLayoutInflater();
-        BottomNavigationMenuView itemView = (BottomNavigationMenuView) getChildAt(0);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) getChildAt(0);
         Menu menu = getMenu();
 
         // set the color of the first item
@@ -74,7 +72,7 @@ public class NavigationBottom extends BottomNavigationView {
         DrawableCompat.setTint(wrapped, Color.WHITE);
 
         for (int i = 0; i < menu.size(); i++) {
-            BottomNavigationItemView itemView1 = (BottomNavigationItemView) itemView.getChildAt(i);
+            BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(i);
             LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.nav_view, null, false);
             View navItem = linearLayout.getChildAt(0);
             AppCompatImageView navItemIcon = linearLayout.findViewById(R.id.icon);
@@ -90,13 +88,13 @@ public class NavigationBottom extends BottomNavigationView {
             // One layout per menu item, in menu order, so the selection handler can reach item i
             // by index.
             navItemLayouts.add(linearLayout);
-            itemView1.addView(linearLayout);
+            itemView.addView(linearLayout);
             Log.i(TAG, "setupLayout: " + i);
         }
 
 
         // The base listener must stay this internal one, or the restyling stops. Outside code
-        // receives selections through setonNavigationItemSelected.
+        // receives selections through setOnNavigationItemSelected.
         setOnNavigationItemSelectedListener(itemSelectedListener);
 
     }
@@ -109,15 +107,15 @@ public class NavigationBottom extends BottomNavigationView {
                 LinearLayout linearLayout = (LinearLayout) navItemLayouts.get(i);
                 // Relies on nav_view's structure: child 0 of the root is a layout whose child 0 is
                 // the icon and child 1 the title. Reordering those views breaks these casts.
-                LinearLayout newLayout = (LinearLayout) linearLayout.getChildAt(0);
-                AppCompatTextView navItemTitle = (AppCompatTextView) newLayout.getChildAt(1);
+                LinearLayout navItem = (LinearLayout) linearLayout.getChildAt(0);
+                AppCompatTextView navItemTitle = (AppCompatTextView) navItem.getChildAt(1);
                 boolean isMenuId = item.getItemId() == getMenu().getItem(i).getItemId();
                 Log.e("The current item " + getMenu().getItem(i).getItemId(), "is selected" + isMenuId);
-                Drawable drawable = ((ImageView) newLayout.getChildAt(0)).getDrawable();
+                Drawable drawable = ((ImageView) navItem.getChildAt(0)).getDrawable();
                 Drawable wrapped = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTint(wrapped, isMenuId ? Color.WHITE : Color.BLACK);
                 navItemTitle.setVisibility(isMenuId ? VISIBLE : GONE);
-                newLayout.setBackgroundResource(isMenuId ? R.drawable.bg_nav_bar : 0);
+                navItem.setBackgroundResource(isMenuId ? R.drawable.bg_nav_bar : 0);
             }
 
             if (selectedListener != null) {

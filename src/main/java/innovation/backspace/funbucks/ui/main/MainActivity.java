@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         NavigationBottom navigation = findViewById(R.id.navigation);
-        navigation.setonNavigationItemSelected(item -> {
+        navigation.setOnNavigationItemSelected(item -> {
             int id = item.getItemId();
             show(id == R.id.nav_spin ? SpinningWheelFragment.getInstance()
                     : id == R.id.nav_jackpot ? JackpotFragment.getInstance()
