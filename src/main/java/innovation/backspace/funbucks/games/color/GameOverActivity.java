@@ -63,7 +63,7 @@ public class GameOverActivity extends AppCompatActivity {
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    pointsBoxLocal.setText(String.format("%03d", (int) ((float) pointsHere * animation.getAnimatedFraction())));
+                    pointsBoxLocal.setText(String.format("%03d", (int) (pointsHere * animation.getAnimatedFraction())));
                 }
             });
             valueAnimator.setDuration(1200);

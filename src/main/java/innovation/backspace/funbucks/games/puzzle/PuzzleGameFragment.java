@@ -27,7 +27,7 @@ import innovation.backspace.funbucks.ui.login.LoginActivity;
 import java.util.Objects;
 
 /**
- * Shows a number-by-number board. The game ends through launchGameOver, which opens the game over
+ * Shows a boardSize-by-boardSize board. The game ends through launchGameOver, which opens the game over
  * screen and closes this activity.
  */
 public class PuzzleGameFragment extends Fragment {
@@ -36,7 +36,7 @@ public class PuzzleGameFragment extends Fragment {
      * GameOverActivity twice.
      */
     public boolean gameOverShown = false;
-    public int number;
+    public int boardSize;
     public RelativeLayout puzzleContainer;
     public Button giveUp;
 
@@ -45,9 +45,9 @@ public class PuzzleGameFragment extends Fragment {
         super();
     }
 
-    public PuzzleGameFragment(int number) {
+    public PuzzleGameFragment(int boardSize) {
         super();
-        this.number = number;
+        this.boardSize = boardSize;
     }
 
     private void showFirstTimeOption(View view, String id, String title, String body) {
@@ -77,7 +77,7 @@ public class PuzzleGameFragment extends Fragment {
         if (gameOverShown) return;
         gameOverShown = true;
         MainGameActivity.GameMode gameLevel = MainGameActivity.GameMode.EASY;
-        switch (number) {
+        switch (boardSize) {
             case 3:
                 gameLevel = MainGameActivity.GameMode.EASY;
                 break;
@@ -104,7 +104,7 @@ public class PuzzleGameFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         PuzzleActivity activity = (PuzzleActivity) getActivity();
 
-        // The size comes from the activity's boardSize, not from number. startGame sets both to
+        // The size comes from the activity's boardSize, not this fragment's. startGame sets both to
         // the same value.
         View puzzleBoard = new PuzzleBoardView(requireActivity(), Objects.requireNonNull(activity).boardSize.intValue());
         if (puzzleBoard.getParent() != null) {

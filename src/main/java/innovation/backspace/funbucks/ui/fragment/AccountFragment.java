@@ -848,11 +848,10 @@ public class AccountFragment extends Fragment implements OnAccountHistoryClicked
         animator.setDuration(Helper.getAnimatedTimer(preferenceManger.getReward())).start();
 
         // The equivalent amount is the cached reward times the conversion rate, rounded down. For
-        // example, a reward of 255 at a rate of 0.1 gives 25.5, which floors to 25. The cast to
-        // double keeps the product from being done in integer arithmetic.
-        int rate = (int) Math.floor((double) preferenceManger.getReward() * preferenceManger.getConversionRate());
-        animator = getCounterAnimator(view.findViewById(R.id.eqAmt), rate);
-        animator.setDuration(Helper.getAnimatedTimer(rate)).start();
+        // example, a reward of 255 at a rate of 0.1 gives 25.5, which floors to 25.
+        int equivalentAmount = (int) Math.floor(preferenceManger.getReward() * preferenceManger.getConversionRate());
+        animator = getCounterAnimator(view.findViewById(R.id.eqAmt), equivalentAmount);
+        animator.setDuration(Helper.getAnimatedTimer(equivalentAmount)).start();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class PuzzleGameTest extends BackendTest {
         PuzzleActivity puzzle = Robolectric.buildActivity(PuzzleActivity.class, intent).setup().recreate().get();
         shadowOf(puzzle.getMainLooper()).idle();
         assertEquals(16, board(puzzle).tiles.length);
-        assertEquals(4, ((PuzzleGameFragment) puzzle.manager.findFragmentById(R.id.fragment_holder)).number);
+        assertEquals(4, ((PuzzleGameFragment) puzzle.manager.findFragmentById(R.id.fragment_holder)).boardSize);
     }
 
     /** The shortest taps (tile positions) that put the 3x3 tiles in order, by breadth-first search. */
