@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
     public CountdownView intervalTimerVideo, intervalTimerGEMVideo;
     public PreferenceManger preferenceManger;
     public TextView subtitle_game, subtitle_video;
-    public RelativeLayout watch_video, textView;
+    public RelativeLayout watch_video, earnByWatchingVideo;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements RewardedVideoAdListener {
         watch_video = view.findViewById(R.id.watch_video);
         System.out.println("The home view is created after this shit on create view");
 
-        textView = view.findViewById(R.id.earn_by_watching_video_textView);
+        earnByWatchingVideo = view.findViewById(R.id.earn_by_watching_video_textView);
         return view;
     }
 
